@@ -1,0 +1,10 @@
+package melberen.pos.model;
+
+import lombok.Data;
+
+@Data
+public class ReportOrder {
+    private long transacTimeID;
+    private double salesNum;
+    private double salesPrice;
+}

@@ -267,7 +267,7 @@ public class IncomeAddActivity extends BaseMainActivity implements View.OnClickL
 
     //获取供应商列表
     private void getSupplierListByServer() {
-        Map<String, Object> map = new HashMap<String, Object>();
+        Map<String, String> map = new HashMap<String, String>();
         map.put("machid", machid);
         map.put("page", "1");
         map.put("count", "1000");

@@ -167,7 +167,8 @@ public class LoginActivity extends BaseMainActivity {
         tvRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(mContext, RegisterActivity.class));
+                startActivity(new Intent(mContext, RegisterActivity.class).putExtra("mac", mMac)
+                        .putExtra("serial_number", serial_number).putExtra("user", mEditAccount.getText().toString()));
             }
         });
         cb_show_password = (CheckBox) findViewById(R.id.cb_show_password);
@@ -824,7 +825,7 @@ public class LoginActivity extends BaseMainActivity {
      * 获取版本信息
      */
     private void getVersionInfo() throws UnsupportedEncodingException, PackageManager.NameNotFoundException, JSONException {
-        Map<String, Object> data = AppTool.getAppVersionInfo();
+        Map<String, String> data = AppTool.getAppVersionInfo();
         if (data == null) {
             return;
         }

@@ -840,7 +840,7 @@ public class SupplierActivity extends BaseMainActivity implements View.OnClickLi
                             }else {
                                 AppTool.showDialDisimis(SupplierActivity.this, mContext.getString(R.string.supplier_content12));
                             }
-                            Message msgs = Message.obtain();
+                            msgs = Message.obtain();
                             msgs.what = 1;
                             msgs.arg1 = type;
                             msgs.obj = supplier;

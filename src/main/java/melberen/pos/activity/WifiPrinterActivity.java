@@ -1063,7 +1063,7 @@ public class WifiPrinterActivity extends BaseMainActivity implements View.OnClic
             byte[] text = TSCPrinterUtils.text(12, 12, "TSS24.BF2", 0, 1, 1, "Acme Devices Inc.");
             byte[] print = TSCPrinterUtils.print(1);
 
-            List<byte[]> list = new ArrayList<byte[]>();
+            ArrayList<byte[]> list = new ArrayList<byte[]>();
             list.clear();
             list.add(cls);
             list.add(size);

@@ -225,7 +225,7 @@ public class WeChatFragment extends BaseFragment {
 
     public void checkPayState() {
         try {
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("out_trade_no", machid + "_" + tradeNo);
             map.put("machid", machid);
             ToNetUtils.toPostNet(getContext(),map, "https://pay.example/api.php/WxPay/getOrder", new ToNetUtils.DataBakeListener() {
@@ -325,7 +325,7 @@ public class WeChatFragment extends BaseFragment {
     private String getQRcodeUrl(final  int paymode,String auth_code)
     {
         qrcodeurl ="";
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("machid", machid);
         map.put("paymode", paymode+"");//1微信主扫  2微信刷卡
         map.put("price", activity.formatString(MyUtil.priceFormat(activity.mDiscountPrice * (1 + activity.chargeRate))));//扣款金额
@@ -370,7 +370,7 @@ public class WeChatFragment extends BaseFragment {
 
     // 通过商户订单号，主动去请求查看订单状态
     private void checkPayState2() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("machid", machid);
         map.put("orderid", machid + "_"+  branchid + "_" + tradeNo);
         ToNetUtils.toPostNet(getContext(),map, "https://pay.example/api.php/BankPay/getPayStatus", new ToNetUtils.DataBakeListener() {

@@ -52,6 +52,15 @@ public class ToNetUtils {
     }
 
     /**
+     * The backend that serves the requests: when the system property pos.server is set (e.g.
+     * http://127.0.0.1:8080), it replaces the scheme and host of the URL; unset, URLs stay as written.
+     */
+    private static String server(String url) {
+        String base = System.getProperty("pos.server");
+        return TextUtils.isEmpty(base) ? url : url.replaceFirst("^https?://[^/]+", base);
+    }
+
+    /**
      * The stored token is put into the caller's map, so the map must be non-null and mutable, and
      * it still holds the token after the call returns.
      */
@@ -69,7 +78,7 @@ public class ToNetUtils {
         for (String key : sets) {
             mRequestParams.addFormDataPart(key, map.get(key));
         }
-        HttpRequest.post(url, mRequestParams, 20000L, new BaseHttpRequestCallback<String>() {
+        HttpRequest.post(server(url), mRequestParams, 20000L, new BaseHttpRequestCallback<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -121,7 +130,7 @@ public class ToNetUtils {
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(JSON, jsonStr);
                 Request request = new Request.Builder()
-                        .url(realUrl)
+                        .url(server(realUrl))
                         .post(body)
                         .build();
                 Call call = client.newCall(request);
@@ -243,7 +252,7 @@ public class ToNetUtils {
         }
         // Replies are handled the same way as in toPostNet, with the same 20000L timeout and the
         // same -1 on failure.
-        HttpRequest.get(url, mRequestParams, 20000L, new BaseHttpRequestCallback<String>() {
+        HttpRequest.get(server(url), mRequestParams, 20000L, new BaseHttpRequestCallback<String>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -1,0 +1,16 @@
+// Stand-in for DBFlow (not served): only the members this app calls.
+package com.raizlabs.android.dbflow.sql.language;
+
+public class From<T> {
+    private final String columns;
+    private final Class<T> table;
+
+    From(String columns, Class<T> table) {
+        this.columns = columns;
+        this.table = table;
+    }
+
+    public Where<T> where(SQLOperator... conditions) {
+        return new Where<>(columns, table, conditions);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for DBFlow (not served): only the members this app calls.
+package com.raizlabs.android.dbflow.sql.language.property;
+
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.Operator;
+
+/**
+ * A typed column of a model's table.
+ */
+public class Property<T> implements IProperty {
+    private final Class<?> table;
+    private final String columnName;
+
+    public Property(Class<?> table, String columnName) {
+        this.table = table;
+        this.columnName = columnName;
+    }
+
+    public Class<?> getTable() {
+        return table;
+    }
+
+    @Override
+    public String getQuery() {
+        return QueryBuilder.quoteIfNeeded(columnName);
+    }
+
+    public Operator<T> eq(T value) {
+        return new Operator<>(getQuery(), value);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Tiny image compression (not served): only the members this app calls.
+package com.zxy.tiny.callback;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback {
+    void callback(boolean isSuccess, Bitmap bitmap, Throwable t);
+}

@@ -66,11 +66,11 @@ public final class Backend {
     private String url;
     private int seq = 1000;
 
-    private interface Route {
+    interface Route {
         Reply handle(Map<String, String> p, JSONObject body) throws JSONException;
     }
 
-    private static final class Reply {
+    static final class Reply {
         final int code;
         final Object data;
         final JSONArray temp;
@@ -113,6 +113,19 @@ public final class Backend {
                 "commodity_android", "commodity"));
         routes.put("Shop/getList", (p, b) -> changes("shop", p, false));
         routes.put("Supplier/getList", (p, b) -> changes("supplier", p, true));
+        // the endpoints of each part of the app
+        Checkout.register(this);
+        Members.register(this);
+        Reports.register(this);
+        Settings.register(this);
+        Stock.register(this);
+        Devices.register(this);
+        Others.register(this);
+    }
+
+    /** Adds (or replaces) the handler of a route. */
+    void route(String name, Route handler) {
+        routes.put(name, handler);
     }
 
     /** Starts a stand-in on a free loopback port and points {@code pos.server} at it. */
@@ -274,29 +287,29 @@ public final class Backend {
         }
     }
 
-    private static Reply ok(Object data) {
+    static Reply ok(Object data) {
         return new Reply(0, data, null);
     }
 
-    private static Reply ok(Object data, JSONArray temp) {
+    static Reply ok(Object data, JSONArray temp) {
         return new Reply(0, data, temp);
     }
 
-    private static Reply fail(int code) {
+    static Reply fail(int code) {
         return new Reply(code, null, null);
     }
 
     // ---------------------------------------------------------------- rows
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private String nextId() {
+    String nextId() {
         return String.valueOf(++seq);
     }
 
-    private JSONObject find(String table, String... keyValues) {
+    JSONObject find(String table, String... keyValues) {
         for (JSONObject row : rows(table)) {
             boolean match = true;
             for (int i = 0; i < keyValues.length; i += 2) {
@@ -309,7 +322,7 @@ public final class Backend {
         return null;
     }
 
-    private static JSONArray copy(List<JSONObject> rows) throws JSONException {
+    static JSONArray copy(List<JSONObject> rows) throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject row : rows) {
             out.put(new JSONObject(row.toString()));
@@ -317,7 +330,7 @@ public final class Backend {
         return out;
     }
 
-    private static boolean same(JSONObject a, JSONObject b, List<String> keys) {
+    static boolean same(JSONObject a, JSONObject b, List<String> keys) {
         for (String key : keys) {
             if (!a.optString(key).equals(b.optString(key))) {
                 return false;
@@ -327,7 +340,7 @@ public final class Backend {
     }
 
     /** The rows of p's machid (and branchid when sent) changed at or after p's actiontime. */
-    private List<JSONObject> since(List<JSONObject> rows, Map<String, String> p, String timeKey) {
+    List<JSONObject> since(List<JSONObject> rows, Map<String, String> p, String timeKey) {
         String machid = p.get("machid");
         String branchid = p.get("branchid");
         String time = p.get("actiontime") == null ? "" : p.get("actiontime");
@@ -353,7 +366,7 @@ public final class Backend {
     }
 
     /** A getList: the changed rows in res_data, the tombstones since actiontime in res_temp. */
-    private Reply changes(String table, Map<String, String> p, boolean paged) throws JSONException {
+    Reply changes(String table, Map<String, String> p, boolean paged) throws JSONException {
         List<JSONObject> rows = since(rows(table), p, "actiontime");
         return ok(copy(paged ? page(rows, p) : rows), copy(since(deleted(table), p, "addtime")));
     }
@@ -363,7 +376,7 @@ public final class Backend {
      * the same keys is replaced), deletes remove the rows with the same delKeys and leave a
      * tombstone whose data_id is the row's idField.
      */
-    private Reply post(String table, JSONObject body, List<String> keys, List<String> delKeys,
+    Reply post(String table, JSONObject body, List<String> keys, List<String> delKeys,
                        String idField, String tableName) throws JSONException {
         String time = now();
         JSONArray written = new JSONArray();

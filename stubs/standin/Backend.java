@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.HashSet;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,6 +57,7 @@ public final class Backend {
     public static final int ALREADY_EXISTS = 95004;
     public static final int REFUSED = 403;
     public static final int NOT_FOUND = 404;
+    public static final int LOGGED_IN_ELSEWHERE = 10086;
     /** The subscription expiry of every shop: the stand-in sells no subscription. */
     public static final String EXPIRED = "2020-01-01";
 
@@ -62,6 +65,7 @@ public final class Backend {
     private final Map<String, List<JSONObject>> tombstones = new HashMap<>();
     private final Map<String, List<Map<String, String>>> requests = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Set<String> retired = new HashSet<>();
     private HttpServer server;
     private String url;
     private int seq = 1000;
@@ -92,7 +96,8 @@ public final class Backend {
         }
         routes.put("QuickUser/newLogin", this::register);
         routes.put("QuickUser/login", this::login);
-        routes.put("heart", (p, b) -> ok(new JSONObject()));
+        // a token replaced by a later login of the same account: logged in on another device
+        routes.put("heart", (p, b) -> retired.contains(p.get("token")) ? fail(LOGGED_IN_ELSEWHERE) : ok(new JSONObject()));
         routes.put("Apk/getList", (p, b) -> ok(new JSONArray()));
         routes.put("AppReturn/getApk", (p, b) -> ok(new JSONArray()));
         routes.put("Message/modifyPwd", this::modifyPwd);
@@ -505,6 +510,9 @@ public final class Backend {
         JSONObject shop = branchids.isEmpty() ? new JSONObject()
                 : find("shop", "machid", machid, "branchid", branchids.get(0));
         String token = UUID.randomUUID().toString().replace("-", "");
+        if (who.has("token")) {
+            retired.add(who.getString("token"));
+        }
         who.put("token", token);
 
         Map<String, String> sinceParams = new HashMap<>();
@@ -525,7 +533,7 @@ public final class Backend {
                 .put("status", who.optString("status", "1"))
                 .put("agency_id", account.optString("agency_id"))
                 .put("shop_group", who.optString("shop_group"))
-                .put("expire_time", shop == null ? EXPIRED : shop.optString("expire_time", EXPIRED))
+                .put("expire_time", EXPIRED)
                 .put("token", token)
                 .put("sub_mch_id", account.optBoolean("sub_mch_id"))
                 .put("app_auth_token", account.optBoolean("app_auth_token"))

@@ -79,9 +79,26 @@ public final class Pos {
         }
     }
 
+    /**
+     * Clicks a button guarded by ClicUtils.isFastDoubleClick(2500), which ignores a tap within 2.5 s
+     * (wall clock) of the last guarded tap anywhere in the app, this test's or an earlier one's.
+     */
+    public static void clickGuarded(android.view.View button) {
+        try {
+            Thread.sleep(2600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        button.performClick();
+    }
+
     /** The screen that `from` started, created and resumed as Android would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        // runtime permission requests go to the system's permission screen
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         assertTrue("no screen started", intent != null);
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();

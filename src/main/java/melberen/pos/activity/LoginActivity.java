@@ -58,6 +58,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import melberen.pos.R;
+import melberen.pos.constant.ActivityCode;
 import melberen.pos.Sqlite.DBFood;
 import melberen.pos.Sqlite.DBFoodClass;
 import melberen.pos.Sqlite.DBFoodOrder;
@@ -538,6 +539,8 @@ public class LoginActivity extends BaseMainActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         dlg.dismiss();
+                        startActivityForResult(new Intent(mContext, RenewalActivity.class).putExtra("mac", mMac)
+                                .putExtra("serial_number", serial_number), ActivityCode.LOGIN_RENEWAL);
                     }
                 }).create();
         if (!isFinishing()) {
@@ -814,6 +817,8 @@ public class LoginActivity extends BaseMainActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         dlg.dismiss();
+                        startActivityForResult(new Intent(mContext, RenewalActivity.class).putExtra("mac", mMac)
+                                .putExtra("serial_number", serial_number), ActivityCode.LOGIN_RENEWAL);
                     }
                 }).create();
         if (!isFinishing()) {

@@ -4,27 +4,160 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import melberen.pos.Pos;
 import melberen.pos.R;
+import melberen.pos.receiver.LoginInOtherDialog;
 import melberen.pos.utils.SharedPreferencesUtil;
+import standin.Backend;
+import standin.SmtpSink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1366dp-h768dp-land")
 public class LoginActivityTest {
+
+    private Backend backend;
+    private SmtpSink mail;
+
+    @After
+    public void tearDown() {
+        if (backend != null) backend.stop();
+        if (mail != null) mail.stop();
+    }
+
+    /** Registers an account on the register screen, with the code that was mailed to it. */
+    private void register(LoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.editid)).setText(email);
+        login.findViewById(R.id.tv_register).performClick();
+        RegisterActivity register = Pos.next(login, RegisterActivity.class);
+        Pos.clickGuarded(register.findViewById(R.id.tv_code));
+        Pos.waitFor(() -> mail.lastMessage() != null);
+        String code = mail.lastMessage().body.replaceAll(".*?(\\d+)\\D*$", "$1");
+        ((EditText) register.findViewById(R.id.edt_code)).setText(code);
+        ((EditText) register.findViewById(R.id.edt_pwd)).setText(password);
+        register.findViewById(R.id.btn_sure).performClick();
+        Pos.waitFor(register::isFinishing);
+    }
+
+    @Test
+    public void registeredAccountLogsInToTheExpiredShopDialogWhichLeadsToRenewal() {
+        backend = Backend.start();
+        mail = SmtpSink.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        register(login, "shop@example.com", "abc123");
+        assertEquals("shop@example.com", mail.lastMessage().to.get(0));
+        assertEquals("abc123", backend.rows("account").get(0).optString("password"));
+
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_remember_pwd)).setChecked(true);
+        loginWith(login, "shop@example.com", "abc123");
+        Pos.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && login.getString(R.string.dialog_login_hint8).equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        java.util.Map<String, String> sent = backend.requests("QuickUser/login").get(0);
+        assertEquals("shop@example.com", sent.get("user"));
+        assertEquals("abc123", sent.get("userpwd"));
+        assertTrue(sent.get("mac").length() > 0);
+        // the expiry check stays in force: the owner is not let in
+        for (Intent started; (started = shadowOf(login).getNextStartedActivity()) != null; ) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.getAction());
+        }
+
+        // with no server the offline login follows, and the stored expiry still refuses the shop
+        System.setProperty("pos.server", "http://127.0.0.1:1");
+        ShadowAlertDialog.reset();
+        loginWith(login, "shop@example.com", "abc123");
+        Pos.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && login.getString(R.string.dialog_login_hint8).equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(1, backend.requests("QuickUser/login").size());
+        System.setProperty("pos.server", backend.url());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        RenewalActivity renewal = Pos.next(login, RenewalActivity.class);
+        // a renewal code is refused: no key is made for it
+        ((EditText) renewal.findViewById(R.id.edt_regist_num)).setText("0123456789ABCDEF0123456789ABCDEF");
+        renewal.findViewById(R.id.tv_sure).performClick();
+        assertEquals(renewal.getString(R.string.enter_correct_code), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheMailedCode() {
+        backend = Backend.start();
+        mail = SmtpSink.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        register(login, "shop@example.com", "abc123");
+        login.findViewById(R.id.tv_forget_pw).performClick();
+        ForgetPasswordActivity forget = Pos.next(login, ForgetPasswordActivity.class);
+        ((EditText) forget.findViewById(R.id.edt_phone)).setText("shop@example.com");
+        forget.findViewById(R.id.tv_code).performClick();
+        Pos.waitFor(() -> mail.messages().size() == 2);
+        ((EditText) forget.findViewById(R.id.edt_code)).setText(mail.lastMessage().body.replaceAll(".*?(\\d+)\\D*$", "$1"));
+        forget.findViewById(R.id.btn_sure).performClick();
+        ((EditText) forget.findViewById(R.id.edt_reset)).setText("new456");
+        ((EditText) forget.findViewById(R.id.edt_reset_sure)).setText("new456");
+        forget.findViewById(R.id.btn_submit).performClick();
+        Pos.waitFor(forget::isFinishing);
+        assertEquals("new456", backend.rows("account").get(0).optString("password"));
+    }
+
+    @Test
+    public void weChatRenewalShowsItsCodeButTheUnpaidOrderNeverRenews() {
+        backend = Backend.start();
+        SharedPreferencesUtil.saveData("mch_id", "m1");
+        SharedPreferencesUtil.saveData("end_time_string", "2020-01-01");
+        RenewalActivity renewal = Robolectric.buildActivity(RenewalActivity.class).setup().get();
+        android.widget.GridView methods = renewal.findViewById(R.id.gv_payment_method);
+        methods.performItemClick(methods.getAdapter().getView(0, null, methods), 0, 0);
+        Pos.waitFor(() -> backend.requests("WxPay/getOrder").size() >= 2);
+        assertEquals(1, backend.requests("WxPay/getQrcodeAgency").size());
+        assertTrue(!renewal.isFinishing());
+        assertEquals("2020-01-01", SharedPreferencesUtil.getData("end_time_string", ""));
+        assertTrue(backend.requests("Agency/updateExpireTime").isEmpty());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithItsMessage() {
+        backend = Backend.start();
+        mail = SmtpSink.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        register(login, "shop@example.com", "abc123");
+        loginWith(login, "shop@example.com", "wrong1");
+        Pos.waitFor(() -> login.getString(R.string.dialog_login_hint12).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aScreenWhoseTokenWasReplacedByALoginElsewhereAsksToLogInAgain() throws Exception {
+        backend = Backend.start();
+        mail = SmtpSink.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        register(login, "shop@example.com", "abc123");
+        loginWith(login, "shop@example.com", "abc123");
+        Pos.waitFor(() -> !((String) SharedPreferencesUtil.getData("token", "")).isEmpty());
+        // the same account logs in on another device
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.url() + "/api.php/QuickUser/login?user=shop@example.com&userpwd=abc123").build()).execute().close();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Pos.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginInOtherDialog);
+    }
 
     @Test
     public void launcherOpensTheLoginScreenAfterTheSplash() {
@@ -40,16 +173,10 @@ public class LoginActivityTest {
         assertEquals(android.view.View.VISIBLE, login.findViewById(R.id.Tips).getVisibility());
     }
 
-    /** The login button ignores a second tap within 2.5 s of the wall clock. */
     static String loginWith(LoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.editid)).setText(account);
         ((EditText) login.findViewById(R.id.editpw)).setText(password);
-        try {
-            Thread.sleep(2600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        login.findViewById(R.id.btn_login).performClick();
+        Pos.clickGuarded(login.findViewById(R.id.btn_login));
         return ShadowToast.getTextOfLatestToast();
     }
 

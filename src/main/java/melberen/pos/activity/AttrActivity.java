@@ -625,7 +625,7 @@ public class AttrActivity extends BaseMainActivity {
 					// reports an error.
 					boolean isSuccess = mApplication.Dbattr.insertAttrate(machid,list,actiontime,result.optString("res_time"),tempList);
 					progress.setVisibility(View.GONE);
-					attrate_gv.setVisibility(View.VISIBLE);
+					showData();
 					if(!isSuccess){
 						AppTool.showDialogAdDisimis(AttrActivity.this,getString(R.string.local_data_update_error));
 					}

@@ -297,6 +297,7 @@ public class IncomeAddActivity extends BaseMainActivity implements View.OnClickL
                                     Supplier Supplier = new Supplier();
                                     Supplier.setMachid(machid);
                                     Supplier.setSupid(object.optString("android"));
+                                    Supplier.setAndroid(object.optString("android"));
                                     Supplier.setSupername(object.optString("supername"));
                                     Supplier.setMcreate(JsonUtil.checkJOtoStr(object, "mcreate"));
                                     Supplier.setLinkman(object.optString("linkman"));

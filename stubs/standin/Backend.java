@@ -78,6 +78,8 @@ public final class Backend {
         final int code;
         final Object data;
         final JSONArray temp;
+        /** Further top-level fields of the answer, e.g. res_response. */
+        final JSONObject top = new JSONObject();
 
         Reply(int code, Object data, JSONArray temp) {
             this.code = code;
@@ -238,7 +240,7 @@ public final class Backend {
         } else {
             reply = fail(NOT_FOUND);
         }
-        JSONObject root = new JSONObject().put("res_code", reply.code);
+        JSONObject root = new JSONObject(reply.top.toString()).put("res_code", reply.code);
         if (reply.code == 0) {
             root.put("res_data", reply.data)
                     .put("res_temp", reply.temp == null ? new JSONArray() : reply.temp)

@@ -29,9 +29,16 @@ final class Stock {
             JSONArray kept = seasonings(b, p);
             return kept == null ? Backend.fail(INVALID) : Backend.ok(kept);
         });
-        // The refresh carries the queue too: it is kept, then the changes since actiontime answered.
-        b.route("Seasoning/getList", (p, body) -> seasonings(b, p) == null ? Backend.fail(INVALID)
-                : b.changes("attribute", p, false));
+        // The refresh carries the queue too: it is kept (res_response code 0 lets the app empty its
+        // queue), then the changes since actiontime answered.
+        b.route("Seasoning/getList", (p, body) -> {
+            if (seasonings(b, p) == null) {
+                return Backend.fail(INVALID);
+            }
+            Backend.Reply reply = b.changes("attribute", p, false);
+            reply.top.put("res_response", new JSONObject().put("code", 0));
+            return reply;
+        });
         b.route("Supplier/postList", (p, body) -> suppliers(b, body));
         for (String order : new String[]{"Purchase", "ReturnedPurchase"}) {
             String table = order.toLowerCase();

@@ -225,9 +225,9 @@ public class RealtimeorderActivity extends BaseMainActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppTool.showDialDisimis(RealtimeorderActivity.this,mContext.getString(R.string.supplier_content9));
                 }finally{
                     progress.setVisibility(View.GONE);
-                    AppTool.showDialDisimis(RealtimeorderActivity.this,mContext.getString(R.string.supplier_content9));
                 }
             }
 

@@ -130,7 +130,7 @@ public class ReportsBillDetailActivity extends BaseMainActivity implements
 		today = (RadioButton) findViewById(R.id.today);
 		handover = (RadioButton) findViewById(R.id.handover);
 		today_rl=(RelativeLayout) findViewById(R.id.today_rl);
-		handover_rl=(RelativeLayout) findViewById(R.id.today_rl);
+		handover_rl=(RelativeLayout) findViewById(R.id.handover_rl);
 		start_time = (TextView) findViewById(R.id.start_time);
 		end_time = (TextView) findViewById(R.id.end_time);
 		employee = (TextView) findViewById(R.id.employee);

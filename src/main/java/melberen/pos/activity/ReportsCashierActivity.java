@@ -169,7 +169,7 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
         today = (RadioButton) findViewById(R.id.today);
         handover = (RadioButton) findViewById(R.id.handover);
         today_rl= (RelativeLayout) findViewById(R.id.today_rl);
-        handover_rl= (RelativeLayout) findViewById(R.id.today_rl);
+        handover_rl= (RelativeLayout) findViewById(R.id.handover_rl);
         start_time = (TextView) findViewById(R.id.start_time);
         end_time = (TextView) findViewById(R.id.end_time);
         employee = (TextView) findViewById(R.id.employee);
@@ -854,7 +854,7 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
             memberLine = PrintHelp.printInOneLine(mContext.getString(R.string.report_changeshift_member), MyUtil.priceFormat(memberSales), lineType);
         }
         String wxPay = PrintHelp.printInOneLine(mContext.getString(R.string.cashierwechatpay), MyUtil.priceFormat(wxData), lineType);
-        String zfbPay = PrintHelp.printInOneLine(mContext.getString(R.string.cashiermemberrecharge), MyUtil.priceFormat(zfbData), lineType);
+        String zfbPay = PrintHelp.printInOneLine(mContext.getString(R.string.cashieralipay), MyUtil.priceFormat(zfbData), lineType);
         String cash = PrintHelp.printInOneLine(mContext.getString(R.string.cashier_cash), MyUtil.priceFormat(cashData), lineType);
         String otherLine = PrintHelp.printInOneLine(mContext.getString(R.string.cashier_other), MyUtil.priceFormat(mtotal), lineType)+"\n";
         String summary="";
@@ -999,7 +999,7 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
         mlist.add(new TicketPayDetail(getString(R.string.print_endtime), endYear + "-" + end_time.getText() + ":59"));
         mlist.add(new TicketPayDetail("", ""));
         mlist.add(new TicketPayDetail(getString(R.string.cashierwechatpay), MyUtil.priceFormat(wxData)));
-        mlist.add(new TicketPayDetail(getString(R.string.cashiermemberrecharge), MyUtil.priceFormat(zfbData)));
+        mlist.add(new TicketPayDetail(getString(R.string.cashieralipay), MyUtil.priceFormat(zfbData)));
         mlist.add(new TicketPayDetail(getString(R.string.cashier_cash), MyUtil.priceFormat(cashData)));
         mlist.add(new TicketPayDetail(getString(R.string.cashier_other),MyUtil.priceFormat(mtotal)));
         mlist.add(new TicketPayDetail(getString(R.string.main_textview_foodnum),  MyUtil.doubleFormatTo3(foodNum)));

@@ -52,7 +52,7 @@ public class DBMemberLv {
 		this.context = context;
 		Log.d("dblog", "dbmemberLv.mode=="+(boolean) SharedPreferencesUtil.getData("is_restaurant_login", false));
 		if((boolean) SharedPreferencesUtil.getData("is_restaurant_login", false)){
-			db2 = new DB2(context, "pos_commodity.db");
+			db2 = new DB2(context, "melberen_commodity.db");
 		}else{
 			foodDb = new DB(context, "pos_food.db",
 				null,17);

@@ -408,7 +408,7 @@ public class MemberEditActivity extends BaseMainActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		setViewVisible(index_default);
-		if (TextUtils.isEmpty(phone_edit.getText())) {
+		if (TextUtils.isEmpty(phone.getText())) {
 			Toast.makeText(this, getString(R.string.enter_correct_phonenum), Toast.LENGTH_SHORT).show();
 			phone_edit.setText("");
 			phone.setText("");

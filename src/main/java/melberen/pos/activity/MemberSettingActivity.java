@@ -648,7 +648,7 @@ public class MemberSettingActivity extends BaseMainActivity implements
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 100:
-					if (!mApplication.dBstaff.staffDelete(memberlv.getLv())) {
+					if (!mApplication.dbMemberlv.levelDelete(machid, memberlv.getLv())) {
 						AppTool.showDialogAdDisimis(MemberSettingActivity.this,
 								getString(R.string.member_level_deleted_data_error));
 					} else {

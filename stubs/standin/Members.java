@@ -35,7 +35,12 @@ final class Members {
     }
 
     static void register(Backend b) {
-        b.route("Customer/getList", (p, body) -> b.changes("member", p, true));
+        // deleted members go in res_response too, where the member screens read them
+        b.route("Customer/getList", (p, body) -> {
+            Backend.Reply reply = b.changes("member", p, true);
+            reply.top.put("res_response", reply.temp);
+            return reply;
+        });
         // retail: insert=DES3({"insert"|"update":[…]}), delete=[MemberInfo…] (plain)
         b.route("Customer/postList", (p, body) -> {
             if (p.get("delete") != null) {

@@ -662,6 +662,7 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
                         postSecondDisplayInfo(settleInfo);
                     }
 
+                    calTotalPrice();
                     tv_std.setText(stdRate + "%   " + MyUtil.priceFormat(mDiscountPrice * stdRate * 0.01));
                     tv_total.setText(formatString(MyUtil.priceFormat(mDiscountPrice * (1 + chargeRate))));
                 }
@@ -2877,18 +2878,23 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
         boolean isShowC = mEdtList.get(INDEX_INVOICE_CODE).getVisibility() == View.VISIBLE
                 || mEdtList.get(INDEX_INVOICE_NUMBER).getVisibility() == View.VISIBLE;
         if (isShowC) {
-            mMoneyPayFragment.custKeyBoard.setVisibility(View.VISIBLE);
-            mMoneyPayFragment.custKeyBoard.setClearInput();
-            mMoneyPayFragment.custCalculationBoard.setVisibility(View.GONE);
+            moneyPanel().custKeyBoard.setVisibility(View.VISIBLE);
+            moneyPanel().custKeyBoard.setClearInput();
+            moneyPanel().custCalculationBoard.setVisibility(View.GONE);
         } else {
-            mMoneyPayFragment.custKeyBoard.setVisibility(View.GONE);
-            mMoneyPayFragment.custCalculationBoard.setVisibility(View.VISIBLE);
+            moneyPanel().custKeyBoard.setVisibility(View.GONE);
+            moneyPanel().custCalculationBoard.setVisibility(View.VISIBLE);
         }
+    }
+
+    // the cash panel in use: the sale's, or the top-up's
+    private MoneyPayFragment moneyPanel() {
+        return mMoneyPayFragment != null ? mMoneyPayFragment : mMoneyPayFragment1;
     }
 
     @Override
     public void onClick(View v) {
-        mMoneyPayFragment.key = true;
+        moneyPanel().key = true;
         setViewVisible(-1);
 
         switch (v.getId()) {

@@ -25,7 +25,7 @@ public class DBRefreshTime {
 	public DBRefreshTime(Context context) {
 		this.context = context;
 		if((boolean) SharedPreferencesUtil.getData("is_restaurant_login", false)){
-			db2 = new DB2(context, "pos_commodity.db"); 
+			db2 = new DB2(context, "melberen_commodity.db");
 		}else{
 			foodDb = new DB(context, "pos_food.db",
 				null,17);

@@ -140,6 +140,7 @@ public class PayModeActivity extends BaseMainActivity {
                 // payno is the creation time in milliseconds, stored as a string.
                 pay.setPayno("" + System.currentTimeMillis());
                 pay.setCheck(1);
+                pay.setIschecked(true);
                 // The new mode is written to the database right away, without waiting for the save
                 // button.
                 payMode.insertPayMode(pay);

@@ -88,6 +88,7 @@ public class SettingActivity extends BaseMainActivity implements View.OnClickLis
                     R.drawable.icon_general, R.drawable.icon_about_us};
         }
         findViewById(R.id.rl_back).setOnClickListener(this);
+        findViewById(R.id.rl_user).setOnClickListener(this);
         lv_settings = (ListView)findViewById(R.id.lv_settings);
         aboutFragment = new AboutFragment();
         iFragment = new InventorymanagementFragment();
@@ -323,6 +324,7 @@ public class SettingActivity extends BaseMainActivity implements View.OnClickLis
         ToNetUtils.toPostNet(SettingActivity.this, map, "http://pos.example/api.php//QuickUser/updatePwd",new ToNetUtils.DataBakeListener(){
             @Override
             public void success(JSONObject jsonObject) {
+                dlg.cancel();
                 SharedPreferencesUtil.saveData("mch_pos_pw", new_pw);
               Toast.makeText(getApplicationContext(), R.string.main_textview_modifypasswormessage9, Toast.LENGTH_SHORT).show();
             }
@@ -420,6 +422,9 @@ public class SettingActivity extends BaseMainActivity implements View.OnClickLis
                     finish();
                 }
             }break;
+            case R.id.rl_user:
+                DialogAlertUser();
+                break;
         }
     }
 

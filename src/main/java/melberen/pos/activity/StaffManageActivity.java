@@ -300,6 +300,7 @@ public class StaffManageActivity extends BaseMainActivity implements android.vie
 					}
 				}
 			}
+			staff.setBranchid(staffInfo.getBranchid());
 			
 			if (staffInfo.getShop_group() == 3) {
 				mRadioGroupRole.check(R.id.radio_shopowner);

@@ -393,7 +393,7 @@ public class AppTool {
         String path = Environment.getExternalStorageDirectory() + "/";
         File file = new File(path + fileDir);
         // 创建文件夹
-        file.mkdir();
+        file.mkdirs();
         return file;
     }
 

@@ -88,6 +88,7 @@ public class PrinterFragment extends BaseFragment {
         mRootView.findViewById(R.id.ll_printer).setOnClickListener(this);
         mRootView.findViewById(R.id.rl_print_ticket).setOnClickListener(this);
         mRootView.findViewById(R.id.ll_weight).setOnClickListener(this);
+        mRootView.findViewById(R.id.ll_esd).setOnClickListener(this);
     }
 
     /**

@@ -2408,13 +2408,6 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
             }
         }, 6000);
 
-        OkSocket.open(esdConnectionInfo)
-                .send(new ISendable() {
-                    @Override
-                    public byte[] parse() {
-                        return EsdHelp.hexStringToByteArray(handleSendStatusData());
-                    }
-                });
         if (connectESD && esdConnectionInfo != null) {
             sendEsdMsg();
         } else {
@@ -2501,7 +2494,8 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
     }
 
     private AlertDialog dialog;
-    private boolean havingSocketResp = false;
+    // true until this screen sends its invoice request: the device's replies reach every checkout screen opened
+    private boolean havingSocketResp = true;
     private TcpClient tcpClient = null;
 
     private boolean needSend = true;

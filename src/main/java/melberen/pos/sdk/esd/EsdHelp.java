@@ -73,11 +73,12 @@ public class EsdHelp {
         byte[] dataByte = new byte[]{Byte.parseByte(typeByte)};
         String dataType = HexUtil.bytesToHexFun2(dataByte);
 
-        byte[] byteContent = intToByteArray(content.length());
+        byte[] contentBytes = content.getBytes();
+        byte[] byteContent = intToByteArray(contentBytes.length);
         String length = HexUtil.bytesToHexFun2(byteContent);
         LogUtils.i("send length::" + length);
         // The CRC is computed over all these fields, headers included.
-        String srcHexStr = header + header2 + dataType + length + HexUtil.bytesToHexFun2(content.getBytes());
+        String srcHexStr = header + header2 + dataType + length + HexUtil.bytesToHexFun2(contentBytes);
         LogUtils.i("send srcHex::" + srcHexStr);
 
         String crc = getCrcHex(srcHexStr);
@@ -119,11 +120,8 @@ public class EsdHelp {
     private static String getCrcHex(String checkHex){
         byte[] bytes = HexUtil.toBytes(checkHex);
         CrcCalculator crcCalculator = new CrcCalculator(Crc16.Crc16Buypass);
-        String crcHexStr = "";
         long crc = crcCalculator.Calc(bytes, 0, bytes.length);
-        if(crc != crcCalculator.Parameters.Check)
-            crcHexStr = String.format("%04x", crc);
-        return crcHexStr;
+        return String.format("%04x", crc);
     }
 
     public static boolean isIpAddr(String ipAddr) {

@@ -1,0 +1,10 @@
+// Stand-in for materialprogressbar (not served): only the drawables material-dialogs creates.
+package me.zhanghai.android.materialprogressbar;
+
+import android.content.Context;
+
+public class IndeterminateHorizontalProgressDrawable extends BaseProgressDrawable {
+    public IndeterminateHorizontalProgressDrawable(Context context) {
+        super(true);
+    }
+}

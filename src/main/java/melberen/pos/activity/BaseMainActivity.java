@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.hardware.display.DisplayManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -86,6 +87,7 @@ public abstract class BaseMainActivity extends FragmentActivity implements Custo
         // being set up are already delivered. Unregistered in onDestroy.
         AppManager.getAppManager().addActivity(this);
         EventBus.getDefault().register(this);
+        registerReceiver(netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Must run before setContentView so window changes apply to the new content. By default it
         // hides the status bar.
         beforeSetContentView();
@@ -228,6 +230,7 @@ public abstract class BaseMainActivity extends FragmentActivity implements Custo
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(netReceiver);
         if (mPresentation != null) {
             // Stops the timer and closes the second-screen window so it does not outlive the
             // activity.

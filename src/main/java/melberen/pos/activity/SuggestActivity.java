@@ -59,7 +59,7 @@ public class SuggestActivity extends BaseMainActivity implements View.OnClickLis
 
     private void HttpSubmitText() {
         new ProgressDialog(this);
-        // ProgressDialog.show already displays the dialog; the success callback cancels it.
+        // ProgressDialog.show already displays the dialog; the reply cancels it.
         final ProgressDialog dlg = ProgressDialog.show(this, mContext.getString(R.string.dialog_hinttitle), mContext.getString(R.string.suggest_content));
         dlg.show();
         HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -79,7 +79,7 @@ public class SuggestActivity extends BaseMainActivity implements View.OnClickLis
 
             @Override
             public void error(int statusCode) {
-
+                dlg.cancel();
                 Toast.makeText(getApplicationContext(), mContext.getString(R.string.suggest_toast_message2), Toast.LENGTH_LONG).show();
             }
         });

@@ -69,6 +69,7 @@ public class LookSuggestFragment extends Fragment {
         ToNetUtils.toPostNet(getContext(), stringRequestMap, "http://pos-api.example/api.php//AppReturn/getText", new ToNetUtils.DataBakeListener() {
             @Override
             public void success(JSONObject response) {
+                dlg.cancel();
                 try {
                     JSONArray list_data = response.getJSONArray("res_data");
                     for (int i = 0; i < list_data.length(); i++) {
@@ -84,6 +85,7 @@ public class LookSuggestFragment extends Fragment {
 
             @Override
             public void error(int code) {
+                dlg.cancel();
                 Toast.makeText(getActivity(), R.string.view_back_error, Toast.LENGTH_SHORT).show();
             }
         });

@@ -129,7 +129,9 @@ public class DemoIntentService extends GTIntentService {
         Log.e("zhu", "onReceiveMessageData -> " + "data = " + data);
         // Type 5 refreshes goods, 3 updates the sales ranking (event 101) and 4 updates the
         // dashboard views (event 107). Any other type is handled as an order push.
-        PushMsgBean pushMsgBean = JSON.parseObject(data, PushMsgBean.class);
+        // An order pushed as an array has no type to read (fastjson refuses an array as an object),
+        // so it goes to the order branch, which tells an array by the same test.
+        PushMsgBean pushMsgBean = data.substring(0, 2).contains("[") ? new PushMsgBean() : JSON.parseObject(data, PushMsgBean.class);
         if (pushMsgBean.getType() == 5) {
             //商品列表更新
             // 不等于加载中使用IntentService执行

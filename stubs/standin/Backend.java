@@ -438,7 +438,8 @@ public final class Backend {
 
     // ---------------------------------------------------------------- account
 
-    private static String encodePassword(String password) {
+    /** md5("Q" + password + "W") as hex, the form the app keeps staff passwords in. */
+    static String encodePassword(String password) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(("Q" + password + "W").getBytes())) {

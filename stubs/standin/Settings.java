@@ -4,8 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -109,7 +107,7 @@ final class Settings {
 
     /**
      * Staff of a machid by uid (also given as mid): a new staff number must be free in the
-     * merchant (95004), its password is kept as md5("Q"+password+"W") as the staff login compares,
+     * merchant (95004), its password is kept as Backend.encodePassword("Q"+password+"W") as the staff login compares,
      * an update without password keeps the old one. Every row carries cash_rules ("0", none, until
      * authorities are given), which the staff list reads.
      */
@@ -128,7 +126,7 @@ final class Settings {
                 return Backend.fail(Backend.ALREADY_EXISTS);
             }
             String uid = b.nextId();
-            staff.put("uid", uid).put("mid", uid).put("password", md5(staff.optString("password")))
+            staff.put("uid", uid).put("mid", uid).put("password", Backend.encodePassword(staff.optString("password")))
                     .put("status", staff.optInt("status", 1)).put("cash_rules", staff.optString("cash_rules", "0"));
         }
         JSONArray updates = body.optJSONArray("update");
@@ -139,22 +137,10 @@ final class Settings {
                 return Backend.fail(Backend.NOT_FOUND);
             }
             if (!staff.isNull("password") && !staff.optString("password").isEmpty()) {
-                staff.put("password", md5(staff.getString("password")));
+                staff.put("password", Backend.encodePassword(staff.getString("password")));
             }
             keepOld(old, staff);
         }
         return b.post("staff", body, STAFF_KEYS, STAFF_KEYS, "uid", "staff");
-    }
-
-    private static String md5(String password) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(("Q" + password + "W").getBytes())) {
-                sb.append(String.format("%02x", x & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

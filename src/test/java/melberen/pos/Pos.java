@@ -14,7 +14,6 @@ import java.util.function.BooleanSupplier;
 
 import melberen.pos.app.MyApplication;
 import melberen.pos.model.Authority;
-import melberen.pos.model.StaffInfo;
 import melberen.pos.utils.SharedPreferencesUtil;
 
 import static org.junit.Assert.assertTrue;
@@ -34,8 +33,8 @@ public final class Pos {
     }
 
     /**
-     * The prefs and rows an owner's login leaves (shop MACHID/BRANCHID, staff MID with the given
-     * authorities), with the DAOs rebuilt in restaurant mode as the start leaves them.
+     * The prefs an owner's login leaves (shop MACHID/BRANCHID, staff MID) and the staff's
+     * authorities, with the DAOs rebuilt in restaurant mode as the start leaves them.
      */
     public static MyApplication loggedIn(String authorities) {
         SharedPreferencesUtil.saveData("is_restaurant_login", true);
@@ -49,15 +48,6 @@ public final class Pos {
         app.onCreate();
         app.POS_MCHID = MACHID;
         app.POS_BRANCHID = BRANCHID;
-        StaffInfo staff = new StaffInfo();
-        staff.setMid(MID);
-        staff.setUid(MID);
-        staff.setMachid(MACHID);
-        staff.setBranchid(BRANCHID);
-        staff.setEmpno("1001");
-        staff.setName("Owner");
-        staff.setPassword("1001");
-        app.dBstaff.staffInsertData(MACHID, "", "", Collections.singletonList(staff), new ArrayList<String>());
         Authority authority = new Authority();
         authority.setAuth_id(authorities);
         authority.setStaff_id(MID);

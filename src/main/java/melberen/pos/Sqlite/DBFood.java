@@ -235,9 +235,9 @@ public class DBFood {
 		SQLiteDatabase db = sqLiteOpenHelpe.getWritableDatabase();
 		int id;
 		try {
-			// Matches on barcode only, so every row with this barcode is removed, in all branches.
-			// The result is the number of rows deleted, or 0 on error.
-			id = db.delete("commodity", "barcode=?", new String[]{code});
+			// Every row with this comid is removed, in all branches. The result is the number of
+			// rows deleted, or 0 on error.
+			id = db.delete("commodity", "comid=?", new String[]{code});
 		} catch (Exception e) {
 			id = 0;
 		} finally {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.hardware.display.DisplayManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -120,8 +121,10 @@ public abstract class BaseMainActivity extends FragmentActivity implements Custo
                 if (mPresentation == null) {
                     mPresentation = new DifferentDislay(mContext, displays[1]);//设置第二屏显示的内容
                     // A system alert window type needs the overlay permission, which is checked
-                    // next.
-                    mPresentation.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//设置这个是前景
+                    // next. From Android 11 a presentation's window must keep its own type.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                        mPresentation.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//设置这个是前景
+                    }
                 }
                 // Without the permission the settings screen is opened and the presentation is not
                 // shown on this call.

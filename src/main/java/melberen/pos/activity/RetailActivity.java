@@ -30,6 +30,7 @@ import melberen.pos.model.ChangeShifts;
 import melberen.pos.model.MemberInfo;
 import melberen.pos.model.SettleInfo;
 import melberen.pos.model.eventbus.EventMsgBean;
+import melberen.pos.tools.WindowPermissionCheck;
 import melberen.pos.tools.coindialog.CoinAmountUtil;
 import melberen.pos.utils.MyPrintHelper;
 import melberen.pos.utils.MyUtil;
@@ -222,9 +223,14 @@ public class RetailActivity extends BaseMainActivity implements View.OnClickList
         tv_total.setText(MyUtil.priceFormat(cartTotal()));
         tv_member.setText(mMemberInfo == null ? "" : mMemberInfo.getName() + " " + mMemberInfo.getCardnumber());
         mCartAdapter.notifyDataSetChanged();
-        if (mPresentation != null) {
+        if (displayShown()) {
             mPresentation.adapterNotify(mShopCarGoodsList, cartTotal());
         }
+    }
+
+    /** The customer display is shown only once overlays are allowed; until then its views are not made. */
+    private boolean displayShown() {
+        return mPresentation != null && mPresentation.isShowing();
     }
 
     /** Goods re-read after stock or prices changed, with the add tile after them. */
@@ -287,19 +293,28 @@ public class RetailActivity extends BaseMainActivity implements View.OnClickList
         view.findViewById(R.id.btn_line_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                double num = MyUtil.stringToDouble(etNum.getText().toString());
-                if (num <= 0) {
+                double num = number(etNum), price = number(etPrice), discount = number(etDiscount) / 100;
+                if (num <= 0 || price < 0 || discount < 0 || discount >= 1) {
                     toast(R.string.error_numbers);
                     return;
                 }
-                line.setPrice(MyUtil.stringToDouble(etPrice.getText().toString()));
-                line.setDiscount_rate(MyUtil.stringToDouble(etDiscount.getText().toString()) / 100);
+                line.setPrice(price);
+                line.setDiscount_rate(discount);
                 setLineNum(line, isReturn ? -num : num);
                 refreshCart();
                 dialog.dismiss();
             }
         });
         dialog.show();
+    }
+
+    /** The number typed in a field, or -1 when it is empty or no number. */
+    private static double number(EditText et) {
+        try {
+            return MyUtil.stringToDouble(et.getText().toString());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private void checkout() {
@@ -355,6 +370,18 @@ public class RetailActivity extends BaseMainActivity implements View.OnClickList
             mMemberInfo = (MemberInfo) data.getSerializableExtra("info");
             refreshCart();
         }
+        // back from the overlay permission that showDisplay2 asked for
+        WindowPermissionCheck.onActivityResult(this, requestCode, resultCode, data, new WindowPermissionCheck.OnWindowPermissionListener() {
+            @Override
+            public void onSuccess() {
+                showDisplay2();
+                refreshCart();
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
     }
 
     public void onEventMainThread(EventMsgBean msgBean) {
@@ -372,13 +399,13 @@ public class RetailActivity extends BaseMainActivity implements View.OnClickList
                 break;
             case 103:
             case 106:
-                if (mPresentation != null) {
+                if (displayShown()) {
                     mPresentation.ll_main.setVisibility(msgBean.getType() == 106 ? View.VISIBLE : View.GONE);
                     mPresentation.ll_settlement.setVisibility(msgBean.getType() == 106 ? View.GONE : View.VISIBLE);
                 }
                 break;
             case 104:
-                if (mPresentation != null) {
+                if (displayShown()) {
                     SettleInfo info = (SettleInfo) msgBean.getObjData();
                     mPresentation.tv_total.setText(info.getTotal());
                     mPresentation.tv_discount.setText(info.getDiscount());

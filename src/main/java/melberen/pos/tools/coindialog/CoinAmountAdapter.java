@@ -59,9 +59,11 @@ public class CoinAmountAdapter extends RecyclerView.Adapter<CoinAmountAdapter.Vi
                     } catch (Exception e) {
                         //有可能空字符串，不转型
                     }
-                    coinInfoList.get(editingPosition).setNumber(number);
-
-                    notifyItemChanged(editingPosition);
+                    // Only a typed change rebinds the row: the bind's own setText leaves it alone.
+                    if (coinInfoList.get(editingPosition).getNumber() != number) {
+                        coinInfoList.get(editingPosition).setNumber(number);
+                        notifyItemChanged(editingPosition);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();

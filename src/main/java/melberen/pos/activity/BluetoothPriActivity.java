@@ -322,8 +322,7 @@ public class BluetoothPriActivity extends BaseMainActivity implements View.OnCli
 			if (TextUtils.isEmpty(mPrintUpdate.getAdress())) {
 				Toast.makeText(mContext, mContext.getString(R.string.print_bluetooth_toastmessage), 0).show();
 			}
-			// type is set only in edit mode and stays 0 when adding. The rl_modle switch therefore
-			// opens nothing for a new printer.
+			// type is set only in edit mode and stays 0 when adding.
 			type = mPrintUpdate.getTicket_type();
 			mEdPrintName.setText(mPrintUpdate.getName());
 			if (type == 3) {
@@ -590,7 +589,7 @@ public class BluetoothPriActivity extends BaseMainActivity implements View.OnCli
 			break;
 
 		case R.id.rl_modle:
-			switch (type) {
+			switch (mPrintUpdate.getTicket_type()) {
 			case 1:
 				Intent intent1 = new Intent(this, FrontActivity.class);
 				startActivity(intent1);

@@ -115,7 +115,7 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
             }
         };
         // Opens the edit screen that matches the tapped printer's type, with is_add false and the
-        // printer passed as "print_update". Types other than 1 to 3 open nothing.
+        // printer passed as "print_update". Types other than 1 to 4 open nothing.
         grid_printer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -141,6 +141,12 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
                         intent3.putExtra("is_add",false);
                         startActivityForResult(intent3,13);
 
+                        break;
+                    case 4:
+                        Intent intent4 = new Intent(PrinterSettingsActivity.this, SerialportActivity.class);
+                        intent4.putExtra("print_update",mPrint);
+                        intent4.putExtra("is_add",false);
+                        startActivityForResult(intent4,15);
                         break;
                 }
 
@@ -256,8 +262,8 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
     }
 
     /**
-     * Add-printer menu listing WIFI, Bluetooth and USB. A touch outside does not close it, only
-     * cancel or a choice does.
+     * Add-printer menu listing WIFI, Bluetooth, USB and serial port. A touch outside does not close
+     * it, only cancel or a choice does.
      */
     public void DialogAlertEditClass() {
         final AlertDialog dlg = new AlertDialog.Builder(PrinterSettingsActivity.this)
@@ -280,12 +286,13 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
             }
         });
         // The order here must match the position switch below: 0 is WIFI (8), 1 is Bluetooth (10),
-        // 2 is USB (12).
+        // 2 is USB (12), 3 is serial port (14).
         final ArrayList<String> mlist = new ArrayList<String>();
         mlist.clear();
         mlist.add(mContext.getString(R.string.print_wifi));
         mlist.add(mContext.getString(R.string.print_bluetooth));
         mlist.add(mContext.getString(R.string.print_usb));
+        mlist.add(mContext.getString(R.string.print_serialport));
 
         CommonAdapter<String> mAdapter = new CommonAdapter<String>(mContext, mlist, R.layout.list_classes) {
             @Override
@@ -325,6 +332,11 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
                         intent3.putExtra("is_add", true);
                         startActivityForResult(intent3, 12);
 
+                        break;
+                    case 3:
+                        Intent intent4 = new Intent(PrinterSettingsActivity.this, SerialportActivity.class);
+                        intent4.putExtra("is_add", true);
+                        startActivityForResult(intent4, 14);
                         break;
                 }
                 // Closes the dialog after any choice, including the Bluetooth toast case.

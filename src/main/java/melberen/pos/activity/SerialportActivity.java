@@ -40,8 +40,7 @@ public class SerialportActivity extends BaseMainActivity implements View.OnClick
     private EditText shop_name_edit, shop_foot_edit, mEdPrintName;
     /**
      * type is assigned only from a saved print in edit mode, where 1 is general, 2 is kitchen and
-     * 3 is label. DialChoice changes mPrintUpdate's ticket type but never this field, and rl_modle
-     * switches on this field.
+     * 3 is label.
      */
     private int type = 0, modle = 0;//type 打印类型 ，modle 小票模板
     /**
@@ -342,7 +341,7 @@ public class SerialportActivity extends BaseMainActivity implements View.OnClick
                 DialChoice();
                 break;
             case R.id.rl_modle: //小票模板
-                switch (type) {
+                switch (mPrintUpdate.getTicket_type()) {
                     case 1://通用
                         startActivity(new Intent(SerialportActivity.this, FrontActivity.class));
                         break;

@@ -277,8 +277,6 @@ public class UsbActivity extends BaseMainActivity implements View.OnClickListene
             if (TextUtils.isEmpty(mPrintUpdate.getAdress())) {
                 Toast.makeText(mContext, mContext.getString(R.string.print_usbtoastmessage), Toast.LENGTH_SHORT).show();
             }
-            // type drives the template button in onClick and is assigned only here, from the
-            // stored record.
             type = mPrintUpdate.getTicket_type();
             mEdPrintName.setText(mPrintUpdate.getName());
             if (type == 1) {
@@ -633,7 +631,7 @@ public class UsbActivity extends BaseMainActivity implements View.OnClickListene
                 break;
             case R.id.rl_modle:
 
-                switch (type) {
+                switch (mPrintUpdate.getTicket_type()) {
                     case 1:
                         intent = new Intent(this, FrontActivity.class);
                         startActivity(intent);

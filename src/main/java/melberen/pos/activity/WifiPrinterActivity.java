@@ -828,7 +828,7 @@ public class WifiPrinterActivity extends BaseMainActivity implements View.OnClic
                             mPrintUpdate.setFooter(shop_foot_edit.getText().toString().trim());
                         }
                     }
-                    // This edit path does not set the name, so a changed name is not written here.
+                    mPrintUpdate.setName(mPrintName);
                     mPrintUpdate.setPort("9100");
                     mPrintUpdate.setAdress(getIpAdress());
                     mPrintUpdate.setConnect(isConnect);

@@ -150,9 +150,7 @@ public class MyPrintHelper {
                 if (!isOpen) {
                     switch (print.getPrint_type()) {
                         case 1:
-                            if (mService != null) {
-                                openBox(print.getPrint_type(), print.getAdress());
-                            }
+                            openBox(print.getPrint_type(), print.getAdress());
                             break;
                         case 2:
                             //蓝牙
@@ -179,17 +177,23 @@ public class MyPrintHelper {
      * @param type
      * @param address
      */
-    public void openBox(int type, String address) {
+    public void openBox(int type, final String address) {
         // ESC/POS "ESC p": drawer pin 0, with on and off pulse times of 0x50 (80) units each.
-        byte[] bytes = {0x1b, 0x70, 0x00, 0x50, 0x50};
+        final byte[] bytes = {0x1b, 0x70, 0x00, 0x50, 0x50};
         switch (type) {
             case 1:
                 //局域网
-                NetPrinter printer = new NetPrinter();
-                // LAN printers take raw data on TCP port 9100.
-                printer.Open(address, 9100);
-                printer.printByte(bytes);
-                printer.Close();
+                // On its own thread, as in printView: Android forbids sockets on the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        NetPrinter printer = new NetPrinter();
+                        // LAN printers take raw data on TCP port 9100.
+                        printer.Open(address, 9100);
+                        printer.printByte(bytes);
+                        printer.Close();
+                    }
+                }).start();
                 break;
             case 2:
                 //蓝牙

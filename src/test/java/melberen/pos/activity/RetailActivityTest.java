@@ -333,5 +333,8 @@ public class RetailActivityTest {
         View line = lines.getAdapter().getView(0, null, lines);
         assertEquals("Tea", ((TextView) line.findViewById(R.id.tv_food)).getText().toString());
         assertTrue(((TextView) line.findViewById(R.id.tv_prices)).getText().toString().endsWith("5.00"));
+        // the customer display goes with its screen, before the display does
+        retail.mPresentation.dismiss();
+        ShadowLooper.idleMainLooper();
     }
 }

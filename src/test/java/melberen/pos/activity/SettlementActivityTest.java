@@ -227,8 +227,9 @@ public class SettlementActivityTest {
         PrinterReceiver label = printer(3);
         SettlementActivity settle = start(cart(new Intent())).get();
         payCash(settle, "10");
-        Pos.waitFor(() -> front.jobs().size() == 1 && front.received().length > 1000);
-        byte[] bytes = front.received();
+        // a cash sale opens the drawer through the printer too: the receipt is the large job
+        Pos.waitFor(() -> front.jobs().stream().anyMatch(job -> job.length > 1000));
+        byte[] bytes = front.jobs().stream().filter(job -> job.length > 1000).findFirst().get();
         assertEquals(0x1B, bytes[0]); // ESC @, then the ticket as a raster image (GS v 0)
         assertEquals(0x40, bytes[1]);
         assertTrue(new String(bytes, StandardCharsets.ISO_8859_1).contains("\u001Dv0"));

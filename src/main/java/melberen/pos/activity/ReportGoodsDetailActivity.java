@@ -838,12 +838,12 @@ public class ReportGoodsDetailActivity extends BaseMainActivity {
                 if (mTicketType == 1) {
                     net.PrintText(mShopname + "\n \n", 1, 1, 0);
                     if (invoiceDO.isReturnFlag()) {
-                        net.PrintText(getString(R.string.print_Returnbill), 1, 1, 0);
+                        net.PrintText(getString(R.string.print_Returnbill) + "\n", 1, 1, 0);
                     } else {
                         net.PrintText(invoiceDO.getInvoiceText(), 1, 1, 0);
                     }
                 } else {
-                    net.PrintText(getString(R.string.print_Kitchenbill), 1, 1, 0);
+                    net.PrintText(getString(R.string.print_Kitchenbill) + "\n", 1, 1, 0);
                 }
                 net.PrintText(getString(R.string.print_copy) + "\n", 1, 1, 0);
 

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import melberen.pos.R;
 import melberen.pos.activity.settle.SettlementActivity;
 import melberen.pos.adapter.CommonAdapter;
+import melberen.pos.adapter.GoodNotEnoughAdapter;
 import melberen.pos.adapter.ViewHolder;
 import melberen.pos.constant.ActivityCode;
 import melberen.pos.fragment.GoodsComFragment;
@@ -30,6 +31,7 @@ import melberen.pos.model.ChangeShifts;
 import melberen.pos.model.MemberInfo;
 import melberen.pos.model.SettleInfo;
 import melberen.pos.model.eventbus.EventMsgBean;
+import melberen.pos.service.GoodsDataIntentService;
 import melberen.pos.tools.WindowPermissionCheck;
 import melberen.pos.tools.coindialog.CoinAmountUtil;
 import melberen.pos.utils.MyPrintHelper;
@@ -98,6 +100,13 @@ public class RetailActivity extends BaseMainActivity implements View.OnClickList
         showDisplay2();
         MyPrintHelper.init().initBluePrint();
         openShift();
+        stockTips();
+        findViewById(R.id.btn_handover).setVisibility(
+                (boolean) SharedPreferencesUtil.getData("have_changeshift", true) ? View.VISIBLE : View.GONE);
+        if (getIntent().getBooleanExtra("isfirstlogin", false)) {
+            // the login fetched the first page of goods; the service fetches them all
+            startService(new Intent(this, GoodsDataIntentService.class));
+        }
         SharedPreferencesUtil.saveData("is_first_login", false);
         refreshCart();
     }
@@ -340,6 +349,18 @@ public class RetailActivity extends BaseMainActivity implements View.OnClickList
         startActivityForResult(intent, ActivityCode.REQUSET_MAIN_SETTLEMENT);
     }
 
+    /** The low-stock reminder of the settings: goods under their minimum quantity. */
+    private void stockTips() {
+        ArrayList<BeaCommodity> low = mApplication.Dbfood.queryAllComNoEnough(
+                (String) SharedPreferencesUtil.getData("mch_branchid", ""));
+        if ((boolean) SharedPreferencesUtil.getData("is_stocktips", true) && !low.isEmpty()) {
+            ListView list = new ListView(this);
+            list.setAdapter(new GoodNotEnoughAdapter(this, low, R.layout.item_goods_not_enough));
+            new AlertDialog.Builder(this).setTitle(R.string.retail_low_stock).setView(list)
+                    .setPositiveButton(R.string.dialog_sure, null).show();
+        }
+    }
+
     /** Opens the staff's shift with the counted cash float when none is open. */
     private void openShift() {
         if (mChangeShifts == null || !mApplication.dbChangeShift.isBeginChange(mChangeShifts.getUser())) {
@@ -398,10 +419,12 @@ public class RetailActivity extends BaseMainActivity implements View.OnClickList
                 refreshGoods();
                 break;
             case 103:
+            case 105:
             case 106:
+                // 103 checkout starts; 105 it is paid and 106 left: back to the cart
                 if (displayShown()) {
-                    mPresentation.ll_main.setVisibility(msgBean.getType() == 106 ? View.VISIBLE : View.GONE);
-                    mPresentation.ll_settlement.setVisibility(msgBean.getType() == 106 ? View.GONE : View.VISIBLE);
+                    mPresentation.ll_main.setVisibility(msgBean.getType() == 103 ? View.GONE : View.VISIBLE);
+                    mPresentation.ll_settlement.setVisibility(msgBean.getType() == 103 ? View.VISIBLE : View.GONE);
                 }
                 break;
             case 104:

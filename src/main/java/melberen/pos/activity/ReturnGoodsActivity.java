@@ -978,9 +978,9 @@ public class ReturnGoodsActivity extends BaseMainActivity {
                 if (mTicketType == 1) {
 
                     np.PrintText(mShopname + "\n \n", 1, 1, 0);
-                    np.PrintText(getString(R.string.print_Returnbill), 1, 1, 0);
+                    np.PrintText(getString(R.string.print_Returnbill) + "\n", 1, 1, 0);
                 } else {
-                    np.PrintText(getString(R.string.print_Kitchenbill), 1, 1, 0);
+                    np.PrintText(getString(R.string.print_Kitchenbill) + "\n", 1, 1, 0);
                 }
                 Command.GS_ExclamationMark[2] = 0x00;
                 np.printByte(Command.GS_ExclamationMark);

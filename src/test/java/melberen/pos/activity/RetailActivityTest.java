@@ -337,4 +337,21 @@ public class RetailActivityTest {
         retail.mPresentation.dismiss();
         ShadowLooper.idleMainLooper();
     }
+
+    @Test
+    public void entryRemindsOfGoodsUnderTheirMinimumUnlessSwitchedOffAndAFirstLoginFetchesAllGoods() {
+        BeaCommodity low = goods(app, "g3", "Milk", "6903", 1.20, 2);
+        low.setQty_min(5);
+        app.Dbfood.updateCom(low, app.Dbfood.db2);
+        start(new Intent().putExtra("isfirstlogin", true));
+        ListView list = (ListView) shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(melberen.pos.service.GoodsDataIntentService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        ShadowDialog.reset();
+        SharedPreferencesUtil.saveData("is_stocktips", false);
+        start();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
 }

@@ -1185,12 +1185,12 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
                     netPrinter0.PrintText(mShopname + "\n" + " " + "\n", 1, 1, 0);
                     if (mIsReturn) {
                         netPrinter0.PrintText(getString(R.string
-                                .print_Returnbill), 1, 1, 0);
+                                .print_Returnbill) + "\n", 1, 1, 0);
                     } else {
                         netPrinter0.PrintText(invoiceText, 1, 1, 0);
                     }
                 } else {
-                    netPrinter0.PrintText(getString(R.string.print_Kitchenbill), 1, 1, 0);
+                    netPrinter0.PrintText(getString(R.string.print_Kitchenbill) + "\n", 1, 1, 0);
                 }
                 Command.GS_ExclamationMark[2] = 0;
                 netPrinter0.printByte(Command.GS_ExclamationMark);

@@ -25,6 +25,7 @@ public final class PrinterReceiver {
 
     private final ServerSocket server;
     private final List<ByteArrayOutputStream> jobs = new ArrayList<>();
+    private Thread acceptor;
 
     private PrinterReceiver(ServerSocket server) {
         this.server = server;
@@ -48,9 +49,9 @@ public final class PrinterReceiver {
                 continue;
             }
             PrinterReceiver receiver = new PrinterReceiver(socket);
-            Thread accept = new Thread(receiver::accept, "printer-" + host);
-            accept.setDaemon(true);
-            accept.start();
+            receiver.acceptor = new Thread(receiver::accept, "printer-" + host);
+            receiver.acceptor.setDaemon(true);
+            receiver.acceptor.start();
             return receiver;
         }
         throw new UncheckedIOException(last);
@@ -89,10 +90,18 @@ public final class PrinterReceiver {
         return out;
     }
 
+    /** Closes the port; when this returns, connecting to it is refused (the printer is off). */
     public void stop() {
         try {
             server.close();
         } catch (IOException ignored) {
+        }
+        // close() returns while the accept thread still waits on the socket, which keeps it
+        // listening (and taking connections) until that thread has woken and left
+        try {
+            acceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

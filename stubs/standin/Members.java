@@ -5,8 +5,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,7 +81,7 @@ final class Members {
             if (member == null) {
                 return Backend.fail(Backend.NOT_FOUND);
             }
-            member.put("password", md5("Q" + p.get("password") + "W")).put("actiontime", Backend.now());
+            member.put("password", Backend.encodePassword(p.get("password"))).put("actiontime", Backend.now());
             return Backend.ok(member.optString("cardnumber"));
         });
     }
@@ -257,17 +255,5 @@ final class Members {
 
     private static String money(double value) {
         return String.format(java.util.Locale.ROOT, "%.2f", value);
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", x & 0xff));
-            }
-            return sb.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -3,6 +3,7 @@ package melberen.pos.utils;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -10,15 +11,21 @@ import javax.crypto.spec.DESedeKeySpec;
 
 /**
  * Triple DES (DESede/ECB/PKCS5Padding) of UTF-8 text, carried as Base64 without line breaks.
- * Used for the device id sent at login and for member payloads; the server side reads them with
- * the same key.
+ * Used for the device id sent at login, for member payloads and to read RenewalActivity's renewal
+ * codes. The vendor's key is not known here, so the key is made at random when the class loads:
+ * within a run the app and the backend stand-in share it, and no code made outside the running app
+ * passes the renewal check.
  */
 public class DES3 {
 
-    private static final String SECRET_KEY = "mElBeReNpOs3DeSkEy2024!#";
+    private static final byte[] SECRET_KEY = new byte[24];
+
+    static {
+        new SecureRandom().nextBytes(SECRET_KEY);
+    }
 
     private static Cipher cipher(int mode) throws Exception {
-        DESedeKeySpec spec = new DESedeKeySpec(SECRET_KEY.getBytes(StandardCharsets.UTF_8));
+        DESedeKeySpec spec = new DESedeKeySpec(SECRET_KEY);
         Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
         cipher.init(mode, SecretKeyFactory.getInstance("DESede").generateSecret(spec));
         return cipher;

@@ -2,6 +2,7 @@ package melberen.pos.activity;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.util.Base64;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -16,11 +17,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
 
 import melberen.pos.Pos;
 import melberen.pos.R;
 import melberen.pos.receiver.LoginInOtherDialog;
+import melberen.pos.utils.DES3;
 import melberen.pos.utils.SharedPreferencesUtil;
 import standin.Backend;
 import standin.SmtpSink;
@@ -191,5 +197,38 @@ public class LoginActivityTest {
         SharedPreferencesUtil.saveData("mch_id", "m1");
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(login.getString(R.string.dialog_login_hint2), loginWith(login, "abc", "secret"));
+    }
+
+    @Test
+    public void aRenewalCodeNotMadeWithTheAppsOwnKeyIsRefused() throws Exception {
+        backend = Backend.start();
+        SharedPreferencesUtil.saveData("end_time_string", "2020-01-01");
+        RenewalActivity renewal = Robolectric.buildActivity(RenewalActivity.class).setup().get();
+        // 12 months (at 18-20) from 2026-12-15 (at 20-28)
+        String code = "0000000000000000001220261215";
+        String forged;
+        do {
+            // about one foreign code in 250 happens to read as padded text with the app's key: take another
+            Cipher other = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            other.init(Cipher.ENCRYPT_MODE, KeyGenerator.getInstance("DESede").generateKey());
+            forged = Base64.encodeToString(other.doFinal(code.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        } while (readable(forged));
+        for (String text : new String[]{forged, code}) {
+            ((EditText) renewal.findViewById(R.id.edt_regist_num)).setText(text);
+            ShadowToast.reset();
+            renewal.findViewById(R.id.tv_sure).performClick();
+            assertEquals(renewal.getString(R.string.enter_correct_code), ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("2020-01-01", SharedPreferencesUtil.getData("end_time_string", ""));
+        assertTrue(!renewal.isFinishing());
+    }
+
+    private static boolean readable(String code) {
+        try {
+            DES3.decrypt(code);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

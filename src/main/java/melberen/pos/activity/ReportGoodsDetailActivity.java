@@ -285,7 +285,7 @@ public class ReportGoodsDetailActivity extends BaseMainActivity {
         intent.putExtra("returnOrderInvoice", invoiceDO);
         intent.putExtra("returnGoods", selectGoods);
         intent.putExtra("returnTotalPrice", "-" + MyUtil.priceFormat(returnPrice));
-        intent.putExtra("returnTotalNum", MyUtil.doubleFormatTo3(returnNum));
+        intent.putExtra("returnTotalNum", "-" + MyUtil.doubleFormatTo3(returnNum));
         startActivity(intent);
         finish();
     }

@@ -242,6 +242,7 @@ public class ReportsTest {
     @Test
     public void refundNeedsTheShopsRefundPasswordThenStoresANegativeSaleAndPutsStockBack() throws Exception {
         long id = now + 1;
+        sale(now, 0, coffee, 3);
         sale(id, 0, tea, 2);
         ReportsBillDetailActivity bills = openReport(R.id.tv2, ReportsBillDetailActivity.class);
         ListView days = bills.findViewById(R.id.listview_parent);
@@ -277,6 +278,8 @@ public class ReportsTest {
         assertTrue(returns.isFinishing());
         assertEquals(-5.0, number("select orderPrice from sales where transacType = 1 and originalOrder = " + id), 0);
         assertEquals(10.0, number("select stock from commodity where comid = 'g1'"), 0);
+        // 5 items sold, 2 of them returned
+        assertEquals("3.00", text(openReport(R.id.tv1, ReportsCashierActivity.class), R.id.total));
     }
 
     /** A shift opened on the main screen with a float of 100, a cash and a WeChat sale, then its Handover with 120 counted. */

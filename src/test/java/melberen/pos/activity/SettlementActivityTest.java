@@ -233,7 +233,20 @@ public class SettlementActivityTest {
         assertEquals(0x1B, bytes[0]); // ESC @, then the ticket as a raster image (GS v 0)
         assertEquals(0x40, bytes[1]);
         assertTrue(new String(bytes, StandardCharsets.ISO_8859_1).contains("\u001Dv0"));
-        assertEquals(0, label.received().length);
+        assertFalse(new String(label.received(), StandardCharsets.ISO_8859_1).contains("\u001Dv0"));
+    }
+
+    @Test
+    public void labelPrinterGetsALabelForEachLineOfTheSale() {
+        printer(1);
+        PrinterReceiver label = printer(3);
+        SettlementActivity settle = start(cart(new Intent())).get();
+        payCash(settle, "10");
+        Pos.waitFor(() -> new String(label.received(), StandardCharsets.ISO_8859_1).split("PRINT 1\n", -1).length == 3);
+        String[] labels = new String(label.received(), StandardCharsets.ISO_8859_1).split("CLS\n");
+        assertEquals(3, labels.length);
+        assertTrue(labels[1].contains("\"Tea\"") && labels[1].contains("\"Price:2.5\""));
+        assertTrue(labels[2].contains("\"Coffee\"") && labels[2].contains("\"Price:4.0\""));
     }
 
     @Test

@@ -110,6 +110,7 @@ import melberen.pos.tools.PrintHelp;
 import melberen.pos.tools.TimeUtils;
 import melberen.pos.tools.WeakHandler;
 import melberen.pos.tools.ZxingUtils;
+import melberen.pos.tscprint.TSCPrinterUtils;
 import melberen.pos.utils.AppTool;
 import melberen.pos.utils.BitmapUtil;
 import melberen.pos.utils.ClicUtils;
@@ -1086,11 +1087,38 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
             if (!printTicket) {
                 return;
             }
+            // the cart lines for the labels, taken before printInvoiceLao's threads add its blank heading line
+            final ArrayList<BeaCommodity> lines = new ArrayList<>(mShopBeaComList);
             for (int j = 0; j < list.size(); j++) {
                 final Print print = list.get(j);
                 if (print.getTicket_type() == 3) {
                     if (getIntent().getIntExtra("requestcode", 0) != 5) {
                         for (int i = 0; i < printNums; i++) {
+                            final int copy = i;
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    NetPrinter netPrinter = new NetPrinter();
+                                    if (print.getPrint_type() == 1) {
+                                        netPrinter.Open(print.getAdress(), 9100);
+                                    }
+                                    for (BeaCommodity line : lines) {
+                                        byte[] label = TSCPrinterUtils.trcPrintData(line, copy, printNums, print);
+                                        switch (print.getPrint_type()) {
+                                            case 1:
+                                                netPrinter.printByte(label);
+                                                break;
+                                            case 2:
+                                                MyPrintHelper.init().bluePrintByte(label);
+                                                break;
+                                            case 3:
+                                                MyPrintHelper.init().usbPrintByte(label);
+                                                break;
+                                        }
+                                    }
+                                    netPrinter.Close();
+                                }
+                            }).start();
                         }
                     }
                 } else {

@@ -58,6 +58,8 @@ public final class Backend {
     public static final int REFUSED = 403;
     public static final int NOT_FOUND = 404;
     public static final int LOGGED_IN_ELSEWHERE = 10086;
+    /** An Alipay order not paid yet (AliFragment waits on it; 0 would mean paid). */
+    public static final int WAIT_BUYER_PAY = 10000;
     /** The subscription expiry of every shop: the stand-in sells no subscription. */
     public static final String EXPIRED = "2020-01-01";
 
@@ -106,6 +108,9 @@ public final class Backend {
         routes.put("Cost/getList", (p, b) -> ok(copy(rows("cost"))));
         routes.put("WxPay/getQrcodeAgency", this::wxQrcode);
         routes.put("WxPay/getOrder", this::wxOrder);
+        routes.put("AliPay/qrPayAgency", this::aliQrcode);
+        // AliPay/qrQueryAgency (out_trade_no): the stand-in takes no payment, so always waiting for the buyer
+        routes.put("AliPay/qrQueryAgency", (p, b) -> fail(WAIT_BUYER_PAY));
         routes.put("BankPay/pay", this::bankPay);
         routes.put("BankPay/getPayStatus", this::bankPayStatus);
         routes.put("Agency/updateExpireTime", (p, b) -> fail(REFUSED));
@@ -601,6 +606,16 @@ public final class Backend {
     /** WxPay/getOrder (out_trade_no): the stand-in takes no payment, so always NOTPAY. */
     private Reply wxOrder(Map<String, String> p, JSONObject b) throws JSONException {
         return ok(new JSONObject().put("out_trade_no", p.getOrDefault("out_trade_no", "")).put("trade_state", "NOTPAY"));
+    }
+
+    /** AliPay/qrPayAgency (agency_id, out_trade_no, total_amount): an unpaid order and its qr_code. */
+    private Reply aliQrcode(Map<String, String> p, JSONObject b) throws JSONException {
+        String orderNo = p.getOrDefault("out_trade_no", "");
+        String link = "https://qr.alipay.com/" + orderNo;
+        rows("payment").add(new JSONObject().put("out_trade_no", orderNo).put("agency_id", p.get("agency_id"))
+                .put("total_amount", p.get("total_amount")).put("trade_status", "WAIT_BUYER_PAY")
+                .put("qr_code", link).put("addtime", now()));
+        return ok(new JSONObject().put("qr_code", link));
     }
 
     /** BankPay/pay: paymode 1 gives an unpaid order's QR URL; a scanned code (paymode 2) is refused. */

@@ -113,6 +113,8 @@ public class AliFragment extends BaseFragment{
         Log.d("huang","支付宝支付金额===="+activity.mTotalPrice);
 
         getEqPayList();
+        SetQRcodeUrl();
+        RunNewHttp();
     }
 
     private void getEqPayList() {
@@ -180,7 +182,13 @@ public class AliFragment extends BaseFragment{
         ToNetUtils.toPostNet(getContext(), paramMap2, "http://pay-api.example/api.php/AliPay/qrPayAgency", new ToNetUtils.DataBakeListener() {
             @Override
             public void success(JSONObject jsonObject) {
-                getActivity().finish();
+                qrcodeurl = jsonObject.optJSONObject("res_data").optString("qr_code");
+                APIQRBMP = new APIqrcodeBitmap();
+                bitmap = APIQRBMP.GetQRcodeBitmap(qrcodeurl, 400);
+                if (bitmap != null)
+                {
+                    mImg_pay.setImageBitmap(bitmap);
+                }
             }
 
 

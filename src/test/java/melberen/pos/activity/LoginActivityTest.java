@@ -1,9 +1,11 @@
 package melberen.pos.activity;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import melberen.pos.Pos;
 import melberen.pos.R;
 import melberen.pos.receiver.LoginInOtherDialog;
 import melberen.pos.utils.SharedPreferencesUtil;
+import melberen.pos.zing.APIqrcodeBitmap;
 import standin.Backend;
 import standin.SmtpSink;
 
@@ -129,6 +132,27 @@ public class LoginActivityTest {
         methods.performItemClick(methods.getAdapter().getView(0, null, methods), 0, 0);
         Pos.waitFor(() -> backend.requests("WxPay/getOrder").size() >= 2);
         assertEquals(1, backend.requests("WxPay/getQrcodeAgency").size());
+        assertTrue(!renewal.isFinishing());
+        assertEquals("2020-01-01", SharedPreferencesUtil.getData("end_time_string", ""));
+        assertTrue(backend.requests("Agency/updateExpireTime").isEmpty());
+    }
+
+    @Test
+    public void alipayRenewalShowsTheCodeOfItsPriceButTheUnpaidOrderNeverRenews() {
+        backend = Backend.start();
+        SharedPreferencesUtil.saveData("mch_id", "m1");
+        SharedPreferencesUtil.saveData("end_time_string", "2020-01-01");
+        RenewalActivity renewal = Robolectric.buildActivity(RenewalActivity.class).setup().get();
+        Pos.waitFor(() -> ((android.widget.TextView) renewal.findViewById(R.id.tv_money)).length() > 0);
+        renewal.findViewById(R.id.month_12).performClick();
+        android.widget.GridView methods = renewal.findViewById(R.id.gv_payment_method);
+        methods.performItemClick(methods.getAdapter().getView(1, null, methods), 1, 1);
+        Pos.waitFor(() -> backend.requests("AliPay/qrQueryAgency").size() >= 2);
+        JSONObject order = backend.rows("payment").get(0);
+        assertEquals("1000.0", order.optString("total_amount"));
+        android.widget.ImageView code = renewal.findViewById(R.id.img_pay);
+        assertTrue(((BitmapDrawable) code.getDrawable()).getBitmap()
+                .sameAs(new APIqrcodeBitmap().GetQRcodeBitmap(order.optString("qr_code"), 400)));
         assertTrue(!renewal.isFinishing());
         assertEquals("2020-01-01", SharedPreferencesUtil.getData("end_time_string", ""));
         assertTrue(backend.requests("Agency/updateExpireTime").isEmpty());

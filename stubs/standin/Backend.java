@@ -47,6 +47,7 @@ import java.util.regex.Pattern;
  * <li>goodsclass, goods, supplier: what the app posts, returned by the getList routes</li>
  * <li>cost: the renewal price list; payment: the payment orders asked for (never paid)</li>
  * </ul>
+ * Files put in {@link #files()} are served as they are at their path (e.g. an app version's download).
  * Deleted rows leave tombstones ({@link #deleted}) returned in res_temp. Licence: a shop's
  * expire_time is a date long past and nothing renews it, so every right login ends at the app's
  * "shop expired" dialog; payment and renewal routes answer unpaid or refuse.
@@ -66,6 +67,7 @@ public final class Backend {
     private final Map<String, List<Map<String, String>>> requests = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> retired = new HashSet<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
     private String url;
     private int seq = 1000;
@@ -100,8 +102,6 @@ public final class Backend {
         routes.put("QuickUser/login", this::login);
         // a token replaced by a later login of the same account: logged in on another device
         routes.put("heart", (p, b) -> retired.contains(p.get("token")) ? fail(LOGGED_IN_ELSEWHERE) : ok(new JSONObject()));
-        routes.put("Apk/getList", (p, b) -> ok(new JSONArray()));
-        routes.put("AppReturn/getApk", (p, b) -> ok(new JSONArray()));
         routes.put("Message/modifyPwd", this::modifyPwd);
         routes.put("Cost/getList", (p, b) -> ok(copy(rows("cost"))));
         routes.put("WxPay/getQrcodeAgency", this::wxQrcode);
@@ -172,6 +172,11 @@ public final class Backend {
         return tombstones.computeIfAbsent(table, k -> new ArrayList<>());
     }
 
+    /** The files served at their path (e.g. "/apk/zunkepos.apk"), as they are. */
+    public synchronized Map<String, byte[]> files() {
+        return files;
+    }
+
     /**
      * The requests seen on a route (e.g. "QuickUser/login"), oldest first: the query and form
      * params, and for a JSON post the body text under the key "body".
@@ -183,6 +188,15 @@ public final class Backend {
     // ---------------------------------------------------------------- HTTP
 
     private void serve(HttpExchange ex) throws IOException {
+        byte[] file = files().get(ex.getRequestURI().getPath());
+        if (file != null) {
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         String answer;
         try {
             answer = answer(ex);

@@ -10,7 +10,8 @@ import java.util.Map;
 // Tables: "feedback" (machid, branchid, empno, text, addtime), "push_cid" (machid, branchid, cid: the
 // devices that push messages go to), "pos" (machid, posid: the POS machines bound to a merchant);
 // Member/info writes the merchant's details onto its account row; PosSaleList/detail reads the order
-// lines kept in "sale" (PosSaleList/postList).
+// lines kept in "sale" (PosSaleList/postList); "apk" (url, addtime, desc: the app versions offered, the
+// newest first; a version's url names a file the stand-in serves, see Backend.files()).
 final class Others {
 
     private Others() {
@@ -34,6 +35,8 @@ final class Others {
             return Backend.ok(new JSONObject());
         });
         b.route("PosSaleList/detail", (p, body) -> saleDetail(b, p));
+        b.route("Apk/getList", (p, body) -> Backend.ok(Backend.copy(b.rows("apk"))));
+        b.route("AppReturn/getApk", (p, body) -> Backend.ok(Backend.copy(b.rows("apk"))));
     }
 
     /** AppReturn/getList, AppReturn/getText (machid): the shop's feedback, oldest first. */

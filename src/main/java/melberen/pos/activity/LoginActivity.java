@@ -952,12 +952,12 @@ public class LoginActivity extends BaseMainActivity {
                 SharedPreferencesUtil.saveData("app_update_time", apkVersion);
                 String path = Environment.getExternalStorageDirectory() + "/melberen.pos";
                 String fullName = path + "/zunkepos.apk";
-                if (!AppTool.isFileExist(path)) {
-                    AppTool.createDir(path);
+                if (!AppTool.isFileExist("melberen.pos")) {
+                    AppTool.createDir("melberen.pos");
                 }
 
-                if (AppTool.isFileExist(fullName)) {
-                    AppTool.deleteFile(fullName);
+                if (AppTool.isFileExist("melberen.pos/zunkepos.apk")) {
+                    AppTool.deleteFile("melberen.pos/zunkepos.apk");
                 }
                 FileOutputStream fops = new FileOutputStream(fullName);
                 InputStream instr = conn.getInputStream();

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.ResponseHandlerInterface;
 
@@ -216,6 +217,7 @@ public class AboutFragment extends BaseFragment{
 						JSONObject json = getapk.getJSONObject(0);
 						String url = json.optString("url");
 						addtime = json.optString("addtime");
+						restime = jsonObject.optString("res_time");
 						// ASCII and full-width semicolons both become line breaks, and a period is
 						// appended. For example, "a;b" becomes "a;\nb.".
 						String desc = json.optString("desc").replace(";", ";\n").replace("；", ";\n").concat(".");
@@ -343,6 +345,7 @@ public class AboutFragment extends BaseFragment{
 				}
 			}
 		};
+		new AsyncHttpClient().get(url, responseHandlerInterface);
 	}
 
 	/**

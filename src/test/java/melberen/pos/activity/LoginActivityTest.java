@@ -1,14 +1,20 @@
 package melberen.pos.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import melberen.pos.Pos;
@@ -25,6 +33,7 @@ import melberen.pos.utils.SharedPreferencesUtil;
 import standin.Backend;
 import standin.SmtpSink;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -171,6 +180,31 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         // a device with no shop yet shows the first-login tips
         assertEquals(android.view.View.VISIBLE, login.findViewById(R.id.Tips).getVisibility());
+    }
+
+    @Test
+    public void aNewerVersionDownloadsFromTheLoginScreenAndOpensTheInstaller() throws Exception {
+        backend = Backend.start();
+        backend.files().put("/apk/zunkepos.apk", "new build".getBytes());
+        backend.rows("apk").add(new JSONObject().put("url", backend.url() + "/apk/zunkepos.apk")
+                .put("addtime", "2024-05-01 10:00:00").put("desc", "Faster checkout"));
+        File apk = new File(Environment.getExternalStorageDirectory(), "melberen.pos/zunkepos.apk");
+        // the host reads the download as a build of this app, signed like it
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo app = shadowOf(pm).getInternalMutablePackageInfo("melberen.pos");
+        app.signatures = new Signature[]{new Signature("0102")};
+        shadowOf(pm).setPackageArchiveInfo(apk.getPath(), app);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Pos.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Faster checkout.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] started = new Intent[1];
+        Pos.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(started[0].getAction()));
+        assertEquals(Uri.fromFile(apk), started[0].getData());
+        assertEquals("application/vnd.android.package-archive", started[0].getType());
+        assertArrayEquals("new build".getBytes(), Files.readAllBytes(apk.toPath()));
     }
 
     static String loginWith(LoginActivity login, String account, String password) {

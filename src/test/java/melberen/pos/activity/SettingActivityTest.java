@@ -206,4 +206,21 @@ public class SettingActivityTest {
         Pos.waitFor(() -> latest.equals(check.getText().toString()));
         assertEquals(1, backend.requests("Apk/getList").size());
     }
+
+    @Test
+    public void aboutDownloadsANewerVersionAndDeletesItAsItIsNotSignedLikeTheApp() throws Exception {
+        backend.files().put("/apk/zunkepos.apk", "new build".getBytes());
+        backend.rows("apk").add(new JSONObject().put("url", backend.url() + "/apk/zunkepos.apk")
+                .put("addtime", "2024-05-01 10:00:00").put("desc", "Faster checkout"));
+        SettingActivity settings = open(Pos.ALL_AUTHORITIES);
+        tap((ListView) settings.findViewById(R.id.lv_settings), 6);
+        TextView check = settings.findViewById(R.id.tv_check_update);
+        click(check);
+        Pos.waitFor(() -> settings.getString(R.string.about_dialog_content1).equals(check.getText().toString()));
+        click(check);
+        Pos.waitFor(() -> !SharedPreferencesUtil.getData("app_update_time", "").equals(""));
+        // the download is not signed like the app: it is deleted and no installer opens
+        assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "melberen.pos/zunkepos.apk").exists());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+    }
 }

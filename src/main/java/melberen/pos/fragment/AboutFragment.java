@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.ResponseHandlerInterface;
 
@@ -62,7 +63,7 @@ public class AboutFragment extends BaseFragment{
 	public boolean isupdating = false;
 	ResponseHandlerInterface responseHandlerInterface;
 	/**
-	 * Only WHAT_PREPROCESS is acted on here, and it hides the progress bar.
+	 * WHAT_PREPROCESS hides the progress bar; WHAT_FAILURE shows that the download failed.
 	 */
 	private final int WHAT_PREPROCESS = 4, WHAT_SUCESS = 8, WHAT_FAILURE = 16;
 	/**
@@ -75,6 +76,8 @@ public class AboutFragment extends BaseFragment{
 			int what = msg.what;
 			if (what == WHAT_PREPROCESS) {
 				progress.setVisibility(View.GONE);
+			} else if (what == WHAT_FAILURE) {
+				tv_check_update.setText(mContext.getString(R.string.about_downloaderror));
 			}
 		};
 	};
@@ -216,6 +219,7 @@ public class AboutFragment extends BaseFragment{
 						JSONObject json = getapk.getJSONObject(0);
 						String url = json.optString("url");
 						addtime = json.optString("addtime");
+						restime = jsonObject.optString("res_time");
 						// ASCII and full-width semicolons both become line breaks, and a period is
 						// appended. For example, "a;b" becomes "a;\nb.".
 						String desc = json.optString("desc").replace(";", ";\n").replace("；", ";\n").concat(".");
@@ -343,6 +347,7 @@ public class AboutFragment extends BaseFragment{
 				}
 			}
 		};
+		new AsyncHttpClient().get(url, responseHandlerInterface);
 	}
 
 	/**

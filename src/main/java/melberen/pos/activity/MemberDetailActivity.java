@@ -78,7 +78,7 @@ public class MemberDetailActivity extends BaseMainActivity {
         });
 
         info = (MemberInfo)getIntent().getSerializableExtra("info");
-        if(fromMemberPoint != 0) {
+        if(fromMemberPoint != -1) {
             info.setPoints(fromMemberPoint);
         }
         Log.e("huang", "" + info.getPoints());
@@ -110,14 +110,14 @@ public class MemberDetailActivity extends BaseMainActivity {
         }
     }
 
-    private double fromMemberPoint = 0;
+    private double fromMemberPoint = -1;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 222){
-             fromMemberPoint = data.getDoubleExtra("point",0);
+             fromMemberPoint = data.getDoubleExtra("point",-1);
         }else {
-            fromMemberPoint = 0;
+            fromMemberPoint = -1;
             if (resultCode == 4096){
                 finish();
             }

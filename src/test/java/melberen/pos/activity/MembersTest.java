@@ -278,6 +278,27 @@ public class MembersTest {
     }
 
     @Test
+    public void redeemingAllPointsShowsNoneLeftOnTheDetailScreen() throws Exception {
+        member("8001", "0400111222", "Ann", 10, 100, 0);
+        syncedMembers();
+        ActivityController<MemberDetailActivity> detail = Robolectric.buildActivity(MemberDetailActivity.class,
+                new Intent().putExtra("info", app.dbMember.queryAllMember(Pos.MACHID, "8001").get(0))).setup();
+        tap(detail.get().findViewById(R.id.member_point));
+        Intent started = shadowOf(detail.get()).peekNextStartedActivity();
+        MemberPointActivity points = Pos.next(detail.get(), MemberPointActivity.class);
+        detail.pause().stop();
+        CustKeyboard pad = points.findViewById(R.id.keyboard);
+        keys(pad, "100");
+        tap(pad.mKeyboardButton);
+        Pos.waitFor(points::isFinishing);
+        shadowOf(detail.get()).receiveResult(started, shadowOf(points).getResultCode(), shadowOf(points).getResultIntent());
+        detail.restart().resume();
+        ListView rows = detail.get().findViewById(R.id.memberdetail_lv);
+        assertEquals("0.00", ((TextView) rows.getAdapter().getView(3, null, rows)
+                .findViewById(R.id.memberdetail_info_item_value)).getText().toString());
+    }
+
+    @Test
     public void levelInUseCannotBeDeleted() throws Exception {
         member("8001", "0400111222", "Ann", 10, 0, 0);
         syncedMembers();

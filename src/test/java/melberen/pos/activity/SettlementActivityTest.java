@@ -3,7 +3,9 @@ package melberen.pos.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -37,10 +39,13 @@ import melberen.pos.model.BeaCommodity;
 import melberen.pos.model.BillDetail;
 import melberen.pos.model.GoodsClass;
 import melberen.pos.model.MemberInfo;
+import melberen.pos.model.MemberLv;
 import melberen.pos.model.Print;
+import melberen.pos.model.Salesdetail;
 import melberen.pos.utils.AppTool;
 import melberen.pos.utils.ClicUtils;
 import melberen.pos.utils.SharedPreferencesUtil;
+import melberen.pos.widget.CustKeyboard;
 import standin.Backend;
 import standin.PrinterReceiver;
 
@@ -316,6 +321,51 @@ public class SettlementActivityTest {
         AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(latest == null || latest.findViewById(R.id.pw_edit) == null);
         assertEquals(5.0, app.dbMember.queryAll().get(0).getBalance(), 0);
+    }
+
+    @Test
+    public void memberPickedAtCheckoutIsStoredAndUploadedAtTheMemberPriceWithTheCard() {
+        MemberLv level = new MemberLv();
+        level.setMachid(Pos.MACHID);
+        level.setLv("1");
+        level.setTrate(90);
+        app.dbMemberlv.levelInsertData(Pos.MACHID, "", "2024-01-01 00:00:00", Collections.singletonList(level),
+                new ArrayList<String>());
+        member(20);
+        RetailActivity retail = Robolectric.buildActivity(RetailActivity.class, new Intent()).setup().get();
+        GridView grid = retail.findViewById(R.id.gd_food);
+        tap(grid, 0);
+        tap(grid, 0);
+        tap(grid, 1); // two teas and a coffee: 9.00
+        retail.findViewById(R.id.btn_checkout).performClick();
+        ActivityController<SettlementActivity> controller = start(shadowOf(retail).getNextStartedActivity());
+        SettlementActivity settle = controller.get();
+        tap((GridView) settle.findViewById(R.id.gv_payment_method), 3);
+        Intent lookup = shadowOf(settle).peekNextStartedActivity();
+        MemberActivity member = Pos.next(settle, MemberActivity.class);
+        controller.pause().stop();
+        Pos.waitFor(() -> backend.requests("Customer/getList").size() > 0
+                && member.findViewById(R.id.progress).getVisibility() == View.GONE);
+        ((EditText) member.findViewById(R.id.member_input)).setText("C1");
+        ((CustKeyboard) member.findViewById(R.id.member_keyboard)).mKeyboardButton.performClick();
+        ShadowLooper.idleMainLooper();
+        member.findViewById(R.id.member_select).performClick();
+        shadowOf(settle).receiveResult(lookup, shadowOf(member).getResultCode(), shadowOf(member).getResultIntent());
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        memberPanel(settle).mCustKeyboard.mKeyboardButton.performClick();
+        ShadowLooper.idleMainLooper();
+        password("123456");
+        Pos.waitFor(settle::isFinishing);
+
+        Salesdetail sale = app.dbSaless.quertbyStaffWorkTime(Pos.MID, 0L).get(0);
+        assertEquals(0.90, sale.getOrderPrice(), 0.001);
+        assertEquals("C1", sale.getMemberCardNumber());
+        backToRetail(retail, settle);
+        Pos.waitFor(() -> app.dbOrderDetail.queryAllList().isEmpty());
+        assertTrue(ShadowToast.showedToast(retail.getString(R.string.retail_change, "0.00")));
+        assertEquals(0.90, backend.rows("sale").get(0).optDouble("total"), 0.001);
+        assertEquals(0, backend.rows("sale").get(0).optDouble("rounding"), 0.001);
     }
 
     @Test

@@ -1948,6 +1948,8 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
         if (data != null && resultCode == 204) {
 
             mSelectMemberInfo = (MemberInfo) data.getSerializableExtra("info");
+            mIsMember = true;
+            mMemberNumber = mSelectMemberInfo.getCardnumber();
             ll_member.setVisibility(View.VISIBLE);
             ll_paymember.setVisibility(View.VISIBLE);
             ll_cardnumber.setVisibility(View.VISIBLE);
@@ -1961,6 +1963,8 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
             trate = mApplication.dbMember.getMemberTrate(mSelectMemberInfo.getMachid(), mSelectMemberInfo.getLv());
             trate = trate / 100;
             mDiscountPrice = MyUtil.stringToDouble(MyUtil.priceFormat((1 - trate) * mAmountPrice));
+            calTotalPrice();
+            mMoneyPayFragment.updateAmount(mDiscountPrice);
             member_trate.setText(trate * 100 + "%");
             mTvReceivable.setText(MyUtil.priceFormat(mDiscountPrice));
 

@@ -193,24 +193,20 @@ public final class Backend {
     // ---------------------------------------------------------------- HTTP
 
     private void serve(HttpExchange ex) throws IOException {
-        byte[] file = files().get(ex.getRequestURI().getPath());
-        if (file != null) {
-            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            ex.sendResponseHeaders(200, file.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(file);
+        byte[] bytes = files().get(ex.getRequestURI().getPath());
+        String type = "application/octet-stream";
+        if (bytes == null) {
+            String answer;
+            try {
+                answer = answer(ex);
+            } catch (Exception e) {
+                e.printStackTrace();
+                answer = "{\"res_code\":500}";
             }
-            return;
+            bytes = answer.getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
         }
-        String answer;
-        try {
-            answer = answer(ex);
-        } catch (Exception e) {
-            e.printStackTrace();
-            answer = "{\"res_code\":500}";
-        }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -19,7 +19,8 @@ import melberen.pos.utils.DES3;
 // "member_lv" (machid, id, lv, rote, saletrate, trate, sale, addsale, total) and "member_bill"
 // (one row per orderno: paytype 0 consume / 1 recharge / 2 refund, billtype 6 = points redeemed,
 // sale, addpoints, before/afterbalance, addtime). A bill is applied to its member's balance,
-// points and spending once, when it is first kept.
+// points and spending once, when it is first kept; only a recharge or a bill paid from the card's
+// balance (billtype 4) changes the balance.
 final class Members {
     /** A card number already taken in the shop. */
     static final int CARD_TAKEN = Backend.ALREADY_EXISTS;
@@ -188,8 +189,8 @@ final class Members {
     /**
      * Keeps the bills not seen before (by machid and orderno) and applies each to its member:
      * points += addpoints; a recharge (paytype 1) adds sale to the balance and to the recharged
-     * total and takes the bill's level; a payment or refund takes sale off the balance and adds it
-     * to the spending. Refused as a whole when a bill would leave a member with negative points.
+     * total and takes the bill's level; a payment or refund adds sale to the spending, and takes it
+     * off the balance only when paid from the card (billtype 4; 0 WeChat, 1 Alipay, 3 cash). Refused as a whole when a bill would leave a member with negative points.
      */
     private static Backend.Reply bills(Backend b, JSONArray items) throws JSONException {
         List<JSONObject> fresh = new ArrayList<>();
@@ -224,7 +225,9 @@ final class Members {
                     member.put("lv", bill.optString("lv"));
                 }
             } else if (bill.optInt("billtype") != 6) {
-                member.put("balance", money(member.optDouble("balance", 0) - sale));
+                if (bill.optInt("billtype") == 4) {
+                    member.put("balance", money(member.optDouble("balance", 0) - sale));
+                }
                 member.put("total", money(member.optDouble("total", 0) + sale));
                 member.put("salecount", member.optInt("salecount") + 1);
                 member.put("saletime", bill.optString("paytime"));

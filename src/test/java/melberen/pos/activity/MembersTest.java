@@ -29,6 +29,7 @@ import melberen.pos.Pos;
 import melberen.pos.R;
 import melberen.pos.activity.settle.SettlementActivity;
 import melberen.pos.app.MyApplication;
+import melberen.pos.model.GoodsClass;
 import melberen.pos.model.MemberInfo;
 import melberen.pos.utils.AppTool;
 import melberen.pos.widget.CustKeyboard;
@@ -156,6 +157,32 @@ public class MembersTest {
                 shadowOf(member).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("Ann 8001", ((TextView) retail.findViewById(R.id.tv_member)).getText().toString());
+    }
+
+    @Test
+    public void memberSalePaidInCashKeepsTheCardBalanceAndAddsPoints() throws Exception {
+        member("8001", "0400111222", "Zoe", 50, 0, 0);
+        GoodsClass drinks = new GoodsClass("c1", "Drinks");
+        drinks.setAndroid("c1");
+        app.Dbfoodclass.FoodClassinsertOne(drinks, app.Dbfoodclass.db2);
+        RetailActivityTest.goods(app, "g1", "Tea", "6901", 2.50, 10);
+        RetailActivityTest.goods(app, "g2", "Coffee", "6902", 4.00, 5);
+        RetailActivity retail = Robolectric.buildActivity(RetailActivity.class, new Intent()).setup().get();
+        tap(retail.findViewById(R.id.btn_member));
+        Intent started = shadowOf(retail).peekNextStartedActivity();
+        MemberActivity member = synced(Pos.next(retail, MemberActivity.class));
+        lookUp(member, "8001");
+        tap(member.findViewById(R.id.member_select));
+        shadowOf(retail).receiveResult(started, shadowOf(member).getResultCode(), shadowOf(member).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        SettlementActivity settle = SettlementActivityTest.checkout(retail);
+        ((GridView) settle.findViewById(R.id.gv_payment_method)).performItemClick(null, 0, 0); // the Cash tile
+        SettlementActivityTest.payCash(settle, "10");
+        Pos.waitFor(() -> !backend.rows("member_bill").isEmpty());
+        assertEquals(3, backend.rows("member_bill").get(0).getInt("billtype"));
+        assertEquals(50, stored("8001").getDouble("balance"), 0);
+        assertTrue(stored("8001").getDouble("points") > 0);
     }
 
     @Test

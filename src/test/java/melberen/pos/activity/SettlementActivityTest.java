@@ -127,7 +127,7 @@ public class SettlementActivityTest {
     }
 
     /** Tea and coffee tapped on the selling screen, then checkout. */
-    private static SettlementActivity checkout(RetailActivity retail) {
+    static SettlementActivity checkout(RetailActivity retail) {
         GridView grid = retail.findViewById(R.id.gd_food);
         tap(grid, 0);
         tap(grid, 1);
@@ -138,7 +138,7 @@ public class SettlementActivityTest {
     }
 
     /** Keys of the cash panel's calculator (digits and "."), then its OK key. */
-    private static void payCash(SettlementActivity settle, String amount) {
+    static void payCash(SettlementActivity settle, String amount) {
         GridView pad = settle.findViewById(R.id.member_keyboard).findViewById(R.id.keyboard_gv);
         String keys = "789..456..123..C0.";
         for (char c : amount.toCharArray()) {

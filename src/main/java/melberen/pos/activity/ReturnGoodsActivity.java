@@ -420,7 +420,8 @@ public class ReturnGoodsActivity extends BaseMainActivity {
                 if (ticket_type == 3) {
                     continue;
                 }
-                for (int j = 0; j < printNum; j++) {
+                // a receipt printer (ticket type 1) gets its copies from printView
+                for (int j = 0; j < (ticket_type == 1 ? Math.min(printNum, 1) : printNum); j++) {
                     // Each copy for each printer runs on its own thread, so copies can reach
                     // printers in any order. All threads share invoiceDO, returnGoods and the
                     // captured date.

@@ -242,6 +242,16 @@ public class SettlementActivityTest {
     }
 
     @Test
+    public void receiptPrinterGetsTheChosenNumberOfCopies() throws Exception {
+        SharedPreferencesUtil.saveData("print_num", 2);
+        PrinterReceiver front = printer(1);
+        payCash(start(cart(new Intent())).get(), "10");
+        Pos.waitFor(() -> front.jobs().stream().filter(job -> job.length > 1000).count() >= 2);
+        Thread.sleep(1000);
+        assertEquals(2, front.jobs().stream().filter(job -> job.length > 1000).count());
+    }
+
+    @Test
     public void labelPrinterGetsALabelForEachLineOfTheSale() {
         printer(1);
         PrinterReceiver label = printer(3);

@@ -1123,7 +1123,8 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
                     }
                 } else {
                     printfontnum++;
-                    for (int i = 0; i < printNums; i++) {
+                    // a receipt printer (ticket type 1) gets its copies from printView
+                    for (int i = 0; i < (print.getTicket_type() == 1 ? Math.min(printNums, 1) : printNums); i++) {
                         printingnumber = i;
                         new Thread(new Runnable() {
                             @Override

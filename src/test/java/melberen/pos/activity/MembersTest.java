@@ -29,7 +29,6 @@ import melberen.pos.Pos;
 import melberen.pos.R;
 import melberen.pos.activity.settle.SettlementActivity;
 import melberen.pos.app.MyApplication;
-import melberen.pos.model.GoodsClass;
 import melberen.pos.model.MemberInfo;
 import melberen.pos.utils.AppTool;
 import melberen.pos.widget.CustKeyboard;
@@ -162,11 +161,7 @@ public class MembersTest {
     @Test
     public void memberSalePaidInCashKeepsTheCardBalanceAndAddsPoints() throws Exception {
         member("8001", "0400111222", "Zoe", 50, 0, 0);
-        GoodsClass drinks = new GoodsClass("c1", "Drinks");
-        drinks.setAndroid("c1");
-        app.Dbfoodclass.FoodClassinsertOne(drinks, app.Dbfoodclass.db2);
-        RetailActivityTest.goods(app, "g1", "Tea", "6901", 2.50, 10);
-        RetailActivityTest.goods(app, "g2", "Coffee", "6902", 4.00, 5);
+        SettlementActivityTest.teaAndCoffee(app);
         RetailActivity retail = Robolectric.buildActivity(RetailActivity.class, new Intent()).setup().get();
         tap(retail.findViewById(R.id.btn_member));
         Intent started = shadowOf(retail).peekNextStartedActivity();

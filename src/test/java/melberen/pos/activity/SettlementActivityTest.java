@@ -67,6 +67,11 @@ public class SettlementActivityTest {
         app = Pos.loggedIn(Pos.ALL_AUTHORITIES);
         backend = Backend.start();
         ClicUtils.lastClickTime = 0; // the 2.5 s guard of settling: no sale before this test
+        teaAndCoffee(app);
+    }
+
+    /** Tea (2.50, 10 in stock) and coffee (4.00, 5 in stock) in the Drinks class. */
+    static void teaAndCoffee(MyApplication app) {
         GoodsClass drinks = new GoodsClass("c1", "Drinks");
         drinks.setAndroid("c1");
         app.Dbfoodclass.FoodClassinsertOne(drinks, app.Dbfoodclass.db2);

@@ -474,12 +474,11 @@ public class ReturnGoodsActivity extends BaseMainActivity {
 
             RecyclerView rv_ticket_goods = (RecyclerView) view.findViewById(R.id.rv_ticket_goods);
             rv_ticket_goods.setLayoutManager(new LinearLayoutManager(this));
-            // An empty Goods is inserted at position 0 of the returnGoods field itself, ahead of
-            // the returned items, and this list feeds the ticket adapter. commentPay and initData
-            // have already finished iterating the list when this runs. Every call adds one more
-            // leading entry.
-            returnGoods.add(0, new ReportOrderDetail.Goods());
-            TicketReturnGoodsAdapter ticketGoodsAdapter = new TicketReturnGoodsAdapter(R.layout.tiket_goods_item, returnGoods);
+            // The ticket gets its own copy of returnGoods with an empty Goods (the header row) at
+            // position 0; the screen's list stays as it is.
+            List<ReportOrderDetail.Goods> ticketGoods = new ArrayList<>(returnGoods);
+            ticketGoods.add(0, new ReportOrderDetail.Goods());
+            TicketReturnGoodsAdapter ticketGoodsAdapter = new TicketReturnGoodsAdapter(R.layout.tiket_goods_item, ticketGoods);
             rv_ticket_goods.setAdapter(ticketGoodsAdapter);
 
 

@@ -41,12 +41,14 @@ import melberen.pos.model.BeaCommodity;
 import melberen.pos.model.Cashbox;
 import melberen.pos.model.ChangeShifts;
 import melberen.pos.model.FoodSales;
+import melberen.pos.model.Print;
 import melberen.pos.model.ReportDateOrder;
 import melberen.pos.model.ReportsGoodsSales;
 import melberen.pos.model.Salesdetail;
 import melberen.pos.utils.MyUtil;
 import melberen.pos.utils.SharedPreferencesUtil;
 import standin.Backend;
+import standin.PrinterReceiver;
 import standin.SmtpSink;
 
 import static org.junit.Assert.assertEquals;
@@ -244,14 +246,7 @@ public class ReportsTest {
         long id = now + 1;
         sale(now, 0, coffee, 3);
         sale(id, 0, tea, 2);
-        ReportsBillDetailActivity bills = openReport(R.id.tv2, ReportsBillDetailActivity.class);
-        ListView days = bills.findViewById(R.id.listview_parent);
-        ListView orders = days.getAdapter().getView(0, null, days).findViewById(R.id.item1_listview);
-        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
-        ReportGoodsDetailActivity detail = Pos.next(bills, ReportGoodsDetailActivity.class);
-        RecyclerView goods = detail.findViewById(R.id.rv_goods_list);
-        click(goods.findViewHolderForAdapterPosition(0).itemView);
-        click(detail.findViewById(R.id.bt_return));
+        ReportGoodsDetailActivity detail = returnFirstGoodsOfLatestBill();
         Dialog lock = ShadowDialog.getLatestDialog();
         EditText password = lock.getWindow().findViewById(R.id.edt_pwd);
 
@@ -280,6 +275,59 @@ public class ReportsTest {
         assertEquals(10.0, number("select stock from commodity where comid = 'g1'"), 0);
         // 5 items sold, 2 of them returned
         assertEquals("3.00", text(openReport(R.id.tv1, ReportsCashierActivity.class), R.id.total));
+    }
+
+    /** Bill Details, the latest bill, its first goods picked, then Return goods: the refund password dialog shows. */
+    private ReportGoodsDetailActivity returnFirstGoodsOfLatestBill() {
+        ReportsBillDetailActivity bills = openReport(R.id.tv2, ReportsBillDetailActivity.class);
+        ListView days = bills.findViewById(R.id.listview_parent);
+        ListView orders = days.getAdapter().getView(0, null, days).findViewById(R.id.item1_listview);
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        ReportGoodsDetailActivity detail = Pos.next(bills, ReportGoodsDetailActivity.class);
+        RecyclerView goods = detail.findViewById(R.id.rv_goods_list);
+        click(goods.findViewHolderForAdapterPosition(0).itemView);
+        click(detail.findViewById(R.id.bt_return));
+        return detail;
+    }
+
+    @Test
+    public void returnWithTwoReceiptPrintersPrintsOneTicketOnEachAndKeepsTheReturnScreensGoods() throws Exception {
+        PrinterReceiver[] printers = {PrinterReceiver.start(), PrinterReceiver.start()};
+        try {
+            for (PrinterReceiver printer : printers) {
+                Print print = new Print();
+                print.setAdress(printer.host());
+                print.setPrint_type(1);
+                print.setTicket_type(1);
+                print.setPrint_id(printer.host());
+                app.dbPrint.insertPrint(print);
+            }
+            backend.rows("shop").add(new JSONObject().put("machid", Pos.MACHID).put("branchid", Pos.BRANCHID)
+                    .put("refund_passwd", "1234"));
+            sale(now + 1, 0, coffee, 2);
+            ReportGoodsDetailActivity detail = returnFirstGoodsOfLatestBill();
+            Dialog lock = ShadowDialog.getLatestDialog();
+            ((EditText) lock.getWindow().findViewById(R.id.edt_pwd)).setText("1234");
+            click(lock.getWindow().findViewById(R.id.tv_sure));
+            Pos.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+            ReturnGoodsActivity returns = Pos.next(detail, ReturnGoodsActivity.class);
+            ((EditText) returns.findViewById(R.id.et_return_reason)).setText("broken");
+            click(returns.findViewById(R.id.title_right));
+
+            for (PrinterReceiver printer : printers) {
+                Pos.waitFor(() -> printer.jobs().stream().anyMatch(job -> job.length > 1000));
+            }
+            Thread.sleep(1000);
+            assertEquals(-8.0, number("select orderPrice from sales where transacType = 1 and originalOrder = " + (now + 1)), 0);
+            for (PrinterReceiver printer : printers) {
+                assertEquals(1, printer.jobs().stream().filter(job -> job.length > 1000).count());
+            }
+            assertEquals(1, ((RecyclerView) returns.findViewById(R.id.rv_goods_list)).getAdapter().getItemCount());
+        } finally {
+            for (PrinterReceiver printer : printers) {
+                printer.stop();
+            }
+        }
     }
 
     /** A shift opened on the main screen with a float of 100, a cash and a WeChat sale, then its Handover with 120 counted. */

@@ -347,8 +347,10 @@ public class ReportGoodsDetailActivity extends BaseMainActivity {
 
         RecyclerView rv_ticket_goods = (RecyclerView) view.findViewById(R.id.rv_ticket_goods);
         rv_ticket_goods.setLayoutManager(new LinearLayoutManager(this));
-        info.getGoods().add(0, new ReportOrderDetail.Goods());
-        TicketCustGoodsAdapter custGoodsAdapterTicket = new TicketCustGoodsAdapter(R.layout.tiket_goods_item, info.getGoods());
+        // 首行为表头
+        List<ReportOrderDetail.Goods> ticketGoods = new ArrayList<>(info.getGoods());
+        ticketGoods.add(0, new ReportOrderDetail.Goods());
+        TicketCustGoodsAdapter custGoodsAdapterTicket = new TicketCustGoodsAdapter(R.layout.tiket_goods_item, ticketGoods);
         rv_ticket_goods.setAdapter(custGoodsAdapterTicket);
 
         List<TicketPayDetail> list = new ArrayList<>();

@@ -190,7 +190,8 @@ final class Members {
      * Keeps the bills not seen before (by machid and orderno) and applies each to its member:
      * points += addpoints; a recharge (paytype 1) adds sale to the balance and to the recharged
      * total and takes the bill's level; a payment or refund adds sale to the spending, and takes it
-     * off the balance only when paid from the card (billtype 4; 0 WeChat, 1 Alipay, 3 cash). Refused as a whole when a bill would leave a member with negative points.
+     * off the balance only when paid from the card (billtype 4; 0 WeChat, 1 Alipay, 3 cash).
+     * Refused as a whole when a bill would leave a member with negative points.
      */
     private static Backend.Reply bills(Backend b, JSONArray items) throws JSONException {
         List<JSONObject> fresh = new ArrayList<>();

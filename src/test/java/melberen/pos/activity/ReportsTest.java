@@ -41,7 +41,6 @@ import melberen.pos.model.BeaCommodity;
 import melberen.pos.model.Cashbox;
 import melberen.pos.model.ChangeShifts;
 import melberen.pos.model.FoodSales;
-import melberen.pos.model.Print;
 import melberen.pos.model.ReportDateOrder;
 import melberen.pos.model.ReportsGoodsSales;
 import melberen.pos.model.Salesdetail;
@@ -292,16 +291,8 @@ public class ReportsTest {
 
     @Test
     public void returnWithTwoReceiptPrintersPrintsOneTicketOnEachAndKeepsTheReturnScreensGoods() throws Exception {
-        PrinterReceiver[] printers = {PrinterReceiver.start(), PrinterReceiver.start()};
+        PrinterReceiver[] printers = {SettlementActivityTest.printer(app, 1), SettlementActivityTest.printer(app, 1)};
         try {
-            for (PrinterReceiver printer : printers) {
-                Print print = new Print();
-                print.setAdress(printer.host());
-                print.setPrint_type(1);
-                print.setTicket_type(1);
-                print.setPrint_id(printer.host());
-                app.dbPrint.insertPrint(print);
-            }
             backend.rows("shop").add(new JSONObject().put("machid", Pos.MACHID).put("branchid", Pos.BRANCHID)
                     .put("refund_passwd", "1234"));
             sale(now + 1, 0, coffee, 2);

@@ -95,13 +95,19 @@ public class SettlementActivityTest {
     }
 
     private PrinterReceiver printer(int ticketType) {
-        PrinterReceiver printer = PrinterReceiver.start();
+        PrinterReceiver printer = printer(app, ticketType);
         printers.add(printer);
+        return printer;
+    }
+
+    /** A network printer of the ticket type, kept as Settings -> Printers keeps it, at a printer stand-in the caller stops. */
+    static PrinterReceiver printer(MyApplication app, int ticketType) {
+        PrinterReceiver printer = PrinterReceiver.start();
         Print print = new Print();
         print.setName("P" + ticketType);
         print.setAdress(printer.host());
         print.setPort("9100");
-        print.setPrint_id("p" + ticketType);
+        print.setPrint_id(printer.host());
         print.setPrint_type(1);
         print.setTicket_type(ticketType);
         print.setStatus(1);

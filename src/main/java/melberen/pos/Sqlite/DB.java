@@ -632,8 +632,9 @@ public class DB extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Logs the target version at error level on every upgrade.
         Log.e("PosDb", "当前版本号为===" + newVersion);
-        // Steps are chosen by newVersion; oldVersion is not read.
-        switch (newVersion) {
+        // The step is chosen by the version right after oldVersion, so case 2 runs only when
+        // upgrading from version 1.
+        switch (oldVersion + 1) {
             case 2:
                 // Rebuild changeShift with the otherPrice/otherNum columns, keeping existing rows
                 try {

@@ -238,8 +238,11 @@ public class DBAttrate {
 		    	else {
 		    		Log.d(TAG, "=="+gbd.getSeaid());
 		    		// update returns the number of rows changed, so a row with no match gives 0
-		    		// and no new row is added.
+		    		// and is inserted instead.
 		    		long  id = sqld.update("foodattrate", values, "seasoning=? and classname=?", new String[]{gbd.getSeasoning(), gbd.getClassname()});
+		    		if (id == 0) {
+		    			id = sqld.insert("foodattrate", null, values);
+		    		}
 					if (id == -1)  {
 						bl = false;
 					}
@@ -314,9 +317,8 @@ public class DBAttrate {
 	public void deleteByNameAdType(String name, int actionType){
 		Log.d(TAG, "deleteByNameAdType");
 		SQLiteDatabase sqld = db.getWritableDatabase();
-		// The delete runs through rawQuery, and the cursor is closed straight away.
-		Cursor cursor = sqld.rawQuery("delete from foodattrate where seasoning=? and actiontype = "+actionType, new String[]{name});
-		cursor.close();
+		// The delete runs through delete, matched on seasoning and actiontype.
+		sqld.delete("foodattrate", "seasoning=? and actiontype = "+actionType, new String[]{name});
 		sqld.close();
 	}
 	

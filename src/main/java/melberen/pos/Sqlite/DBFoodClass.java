@@ -250,7 +250,7 @@ public class DBFoodClass {
 	 * 从数据库获取所有商品分类
 	 */
 	public ArrayList<GoodsClass> queryAll(SQLiteOpenHelper store_db) {
-		SQLiteDatabase mSQLiteDatabase_SELECT = db2.getReadableDatabase();
+		SQLiteDatabase mSQLiteDatabase_SELECT = store_db.getReadableDatabase();
 		ArrayList<GoodsClass> mmclass_temp = new ArrayList<GoodsClass>();
 
 		//查询游标

@@ -284,7 +284,7 @@ public class DBReports {
      * ifnull, a line with a NULL price or quantity yields a NULL product, which SUM skips.
      */
     public List<ReportsGoodsSales> getGoodSalesInfoByClassId2(long startTime, long endTime, String starffUser) {
-        String sql = "select class_name,class_id,sum(foodnum) as salesNum,sum(foodSalses.unitPrice*foodSalses.foodnum) as salesPrice from foodSalses where foodSalses.transacTimeID between " + startTime + " and " + endTime + " group by class_name";
+        String sql = "select class_name,class_id,sum(foodnum) as salesNum,sum(foodSalses.unitPrice*foodSalses.foodnum) as salesPrice from foodSalses where foodSalses.transacTimeID between " + startTime + " and " + endTime + (TextUtils.isEmpty(starffUser) || starffUser.equals("全部") ? "" : " and starffUser = " + quote(starffUser)) + " group by class_name";
         SQLiteDatabase db = null;
         boolean isfood = (boolean) SharedPreferencesUtil.getData("is_restaurant_login", false);
         if (isfood) {
@@ -323,7 +323,7 @@ public class DBReports {
      * grouped row. No Java-side summing is needed here, unlike the item and class reports.
      */
     public List<ReportsGoodsSales> getGoodSalesInfoByAttribute2(long startTime, long endTime, String starffUser) {
-        String sql = "select * from (" + "select attra_name,sum(totalPrice) as salesPrice,sum(foodnum) as salesNum from attrateSalses where transacTimeID between " + startTime + " and " + endTime + (starffUser.equals("全部") || TextUtils.isEmpty(starffUser) ? "" : " and starffUser = " + quote(starffUser)) + " group by attra_name)," + "(select sum(foodnum) as allNum,sum(totalPrice) as allSales from attrateSalses)";
+        String sql = "select * from (" + "select attra_name,sum(totalPrice) as salesPrice,sum(foodnum) as salesNum from attrateSalses where transacTimeID between " + startTime + " and " + endTime + (starffUser.equals("全部") || TextUtils.isEmpty(starffUser) ? "" : " and starffUser = " + quote(starffUser)) + " group by attra_name)," + "(select sum(foodnum) as allNum,sum(totalPrice) as allSales from attrateSalses where transacTimeID between " + startTime + " and " + endTime + (starffUser.equals("全部") || TextUtils.isEmpty(starffUser) ? "" : " and starffUser = " + quote(starffUser)) + ")";
         Log.d("zhu", "sql=" + sql);
         SQLiteDatabase db = null;
         boolean isfood = (boolean) SharedPreferencesUtil.getData("is_restaurant_login", false);

@@ -1,6 +1,7 @@
 package melberen.pos.Sqlite;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -339,9 +340,9 @@ public class DBbackups extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The changeShift rebuild runs only when the target version is 2. Every other upgrade goes
-        // straight to onCreate.
-        if(newVersion == 2){
+        // The changeShift rebuild runs only when changeShift lacks otherPrice. Every other upgrade
+        // goes straight to onCreate.
+        if(!hasColumn(db, "changeShift", "otherPrice")){
             try{
                 String changeShift_sql = "CREATE TABLE if not exists  changeShift (id Integer primary key autoincrement," +
                         "workTime long," +
@@ -419,6 +420,21 @@ public class DBbackups extends SQLiteOpenHelper {
         // definition in onCreate does not reach upgraded databases; that takes a rebuild like the
         // one above.
         onCreate(db);
+    }
+
+    private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        try {
+            int nameIndex = cursor.getColumnIndex("name");
+            while (cursor.moveToNext()) {
+                if (column.equalsIgnoreCase(cursor.getString(nameIndex))) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            cursor.close();
+        }
     }
 
 

@@ -325,11 +325,14 @@ public class DBbillDetail {
 				} else {
 					// Both times are parsed with the same pattern, so rows compare at one-second
 					// resolution. A row whose addtime equals table_beforetime, or is earlier, is
-					// treated as already stored and updated by orderno. A row added one second
-					// later is inserted as new.
+					// updated by orderno, or inserted when no stored row has that orderno. A row
+					// added one second later is inserted as new.
 					if (AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", table_beforetime) >= AppTool
 							.string2LongTime("yyyy-MM-dd HH:mm:ss", y.getAddtime())) {
 						long id_1 = db.update("bill_detail", values, "orderno = ?", new String[] { y.getOrderno() });
+						if (id_1 == 0) {
+							id_1 = db.insert("bill_detail", null, values);
+						}
 						if (id_1 == -1) {
 							isSuccess = false;
 						}
@@ -437,6 +440,9 @@ public class DBbillDetail {
 					if (AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", table_beforetime) >= AppTool
 							.string2LongTime("yyyy-MM-dd HH:mm:ss", y.getAddtime())) {
 						long id_1 = db.update("bill_detail", values, "orderno = ?", new String[] { y.getOrderno() });
+						if (id_1 == 0) {
+							id_1 = db.insert("bill_detail", null, values);
+						}
 						if (id_1 == -1) {
 							isSuccess = false;
 						}
@@ -539,6 +545,9 @@ public class DBbillDetail {
 					if (AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", table_beforetime) >= AppTool
 							.string2LongTime("yyyy-MM-dd HH:mm:ss", y.getAddtime())) {
 						long id_1 = db.update("bill_detail", values, "orderno = ?", new String[] { y.getOrderno() });
+						if (id_1 == 0) {
+							id_1 = db.insert("bill_detail", null, values);
+						}
 						if (id_1 == -1) {
 							isSuccess = false;
 						}
@@ -657,6 +666,9 @@ public class DBbillDetail {
 					if (AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", table_beforetime) >= AppTool
 							.string2LongTime("yyyy-MM-dd HH:mm:ss", y.getAddtime())) {
 						long id_1 = db.update("bill_detail", values, "orderno = ?", new String[] { y.getOrderno() });
+						if (id_1 == 0) {
+							id_1 = db.insert("bill_detail", null, values);
+						}
 						if (id_1 == -1) {
 							isSuccess = false;
 						}
@@ -963,7 +975,7 @@ public class DBbillDetail {
 		}
 		Cursor cursor = db.rawQuery("select count(id) from bill_detail where machid=?",
 				new String[] { String.valueOf(machid) });
-		if (cursor.getCount() > 0) {
+		if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
 			cursor.close();
 			db.close();
 			return true;

@@ -255,7 +255,7 @@ public class DbChangeShift {
             // saved is the model's getWorkIngTime(), not the clock value stored in the row.
             if (insert > 0)
                 SharedPreferencesUtil.saveData("work_time", changeShifts.getWorkIngTime());//开班时间
-            return true;
+            return insert != -1;
         } catch (Exception e) {
             LogUtils.e("insertNewOne" + e.getMessage());
             return false;

@@ -213,7 +213,7 @@ public class DbMember {
                 bill.setBalance(result.getDouble(result.getColumnIndex("balance")));
                 bill.setSaletime(result.getLong(result.getColumnIndex("lasttimes")));
                 bill.setSalecount(result.getInt(result.getColumnIndex("shoppingtimes")));
-                bill.setTotalSpending(result.getLong(result.getColumnIndex("totalspending")));
+                bill.setTotalSpending(result.getDouble(result.getColumnIndex("totalspending")));
                 bill.setJoninTime(result.getLong(result.getColumnIndex("jonintime")));
                 bill.setStatus(result.getInt(result.getColumnIndex("status")));
                 bill.setPassword(result.getString(result.getColumnIndex("password")));

@@ -171,6 +171,9 @@ public class DbShop {
 							.string2LongTime("yyyy-MM-dd HH:mm:ss", lastTime)) {
 						o2 = dba.update("shop", values, "machid=? and branchid=?",
 								new String[] { machid, shop.getBranchid() });
+						if (o2 == 0) {
+							o2 = dba.insert("shop", null, values);
+						}
 					} else {
 						o2 = dba.insert("shop", null, values);
 					}
@@ -258,7 +261,7 @@ public class DbShop {
 				values.put("email", supplier.getEmail());
 				values.put("actiontype", supplier.getActiontype());
 				values.put("status", supplier.getStatus());
-				mcursor1 = dba.rawQuery("select supid from supplier where machid = ? and supid=?",
+				mcursor1 = dba.rawQuery("select supid from supplier where machid = ? and android=?",
 						new String[] { MachID, supplier.getAndroid() });
 				if (mcursor1.getCount() == 0) {
 					if (dba.insert("supplier", null, values) == -1) {

@@ -149,7 +149,7 @@ public class DbStockCheck {
         }
         int count = 0;
         try {
-            String sql = "machid=? and type = 1";
+            String sql = "billno=? and type = 1";
             count =  db.delete("purchase_or_return",sql, new String[]{billno});
         } catch (Exception e) {
             e.printStackTrace();
@@ -318,11 +318,11 @@ public class DbStockCheck {
     }
 
     public boolean StockIOInsert(List<StockIO> stockIOs , SQLiteOpenHelper helper) {
+        stockIOs.get(0).getType();
+
         SQLiteDatabase db = helper.getWritableDatabase();
         // All items go in as one transaction. A single failed insert discards the whole list.
         db.beginTransaction();  //手动设置开始事务
-
-        stockIOs.get(0).getType();
 
         boolean result = true;
         try {

@@ -280,6 +280,7 @@ public class AttrActivity extends BaseMainActivity {
 			name.setEnabled(false);
 			name.setTextColor(getResources().getColor(R.color.text_gray));
 			updateSelect.clear();
+			isClick = false;
 			// These are the rows for this attribute name, one per class. If none are found, the
 			// fields stay empty.
 			updateSelect.addAll(mApplication.Dbattr.queryListByName(mList.get(position).getSeasoning()));
@@ -366,6 +367,8 @@ public class AttrActivity extends BaseMainActivity {
 					// If the class dialog never reported a selection, every class currently
 					// assigned is resent as an update, which carries the new price.
 					if(!isClick){
+						updateAdd.clear();
+						updateDele.clear();
 						updateUpdate.clear();
 						updateUpdate.addAll(updateSelect);
 					}
@@ -780,20 +783,11 @@ public class AttrActivity extends BaseMainActivity {
 								+ getString(R.string.try_later_please));
 						showData();
 						//保存到本地数据及上传数据列表
-						boolean isLocalSuccess = mApplication.Dbattr.insertAttrate(addList);
-						DBAttrate Dbattr = new DBAttrate(AttrActivity.this, "melberen_food_backup.db");
 						if (isLocalSuccess) {
-							if (Dbattr.insertAttrateInbackup(addList)) {
-								progress.setVisibility(View.GONE);
-								AppTool.showDialogAdDisimis(
-										AttrActivity.this,
-										getString(R.string.attribute_upload_error_save_local));
-							} else {
-								mApplication.Dbattr.deleteByNameAdClass(addList);
-								progress.setVisibility(View.GONE);
-								AppTool.showDialogAdDisimis(AttrActivity.this,
-										getString(R.string.attribute_create_error));
-							}
+							progress.setVisibility(View.GONE);
+							AppTool.showDialogAdDisimis(
+									AttrActivity.this,
+									getString(R.string.operate_success_network_error));
 						}else{
 							progress.setVisibility(View.GONE);
 							AppTool.showDialogAdDisimis(AttrActivity.this,
@@ -903,6 +897,16 @@ public class AttrActivity extends BaseMainActivity {
 		Dbattr.deleteAllData();
 	}
 	
+	private boolean hasBackupByType(DBAttrate db, String name, int type){
+		List<GoodsAttrate> rows = new ArrayList<GoodsAttrate>(db.getAllAttrateByType(type));
+		for(int i=0;i<rows.size();i++){
+			if(name != null && name.equals(rows.get(i).getSeasoning())){
+				return true;
+			}
+		}
+		return false;
+	}
+	
 	/**
 	 * Writes the rows to the backup database first and then to the main database. If either write
 	 * fails, the backup rows are removed.
@@ -942,13 +946,15 @@ public class AttrActivity extends BaseMainActivity {
 		progress.setVisibility(View.VISIBLE);
 		attrate_gv.setVisibility(View.GONE);
 		DBAttrate dbAttrate = new DBAttrate(AttrActivity.this, "melberen_food_backup.db");
-		boolean queryIsSuccess = dbAttrate.queryInfoByName(attrate.getSeasoning());
+		boolean queryIsSuccess = hasBackupByType(dbAttrate, attrate.getSeasoning(), TYPE_ADD)
+				&& !hasBackupByType(dbAttrate, attrate.getSeasoning(), TYPE_UPDATE)
+				&& !hasBackupByType(dbAttrate, attrate.getSeasoning(), TYPE_DELETE);
 		boolean localIsSuccess = dbAttrate.deleteByName(attrate.getSeasoning());
 		if(localIsSuccess){
 			localIsSuccess = mApplication.Dbattr.deleteByName(attrate.getSeasoning());
 		}
-		// If nothing for this name was pending, a TYPE_DELETE row is queued and sent. If rows were
-		// pending, removing them locally is enough and no request is made.
+		// If the name is pending only as an offline add, removing its rows locally is enough and
+		// no request is made. Otherwise a TYPE_DELETE row is queued and sent.
 		if(!queryIsSuccess){//如果备份数据不存在该数据就添加到备份数据中
 			attrate.setActiontype(TYPE_DELETE);
 			localIsSuccess = dbAttrate.insertAttrate2DB(attrate);

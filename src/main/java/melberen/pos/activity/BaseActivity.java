@@ -85,8 +85,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         // Pixels per dp, for example 1.5 on a 240 dpi screen.
         float density = dm.density;
         mDensity = density;
-        mScreenWidthDP = (int) (mScreenWidth * density + 0.5f);
-        mScreenHeightDP = (int) (mScreenHeight * density + 0.5f);
+        mScreenWidthDP = (int) (mScreenWidth / density + 0.5f);
+        mScreenHeightDP = (int) (mScreenHeight / density + 0.5f);
 
     }
 

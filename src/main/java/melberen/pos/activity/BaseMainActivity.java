@@ -382,14 +382,19 @@ public abstract class BaseMainActivity extends FragmentActivity implements Custo
         LogUtils.wtf("Upload dbOrderList size ===> " + dbOrderList.size());
         if (dbOrderList.size() > 0) {
             Iterator<OrderDetail> iterator = dbOrderList.iterator();
+            List<String> invalidIdList = new ArrayList<>();
             while (iterator.hasNext()) {
                 OrderDetail orderDetail = iterator.next();
                 orderDetail.setRemark(TextUtils.isEmpty(orderDetail.getRemark()) ? "" : orderDetail.getRemark());
-                // Rows without machid or branchid are left out of the upload, so they are never
-                // deleted from the local store below.
+                // Rows without machid or branchid are left out of the upload and removed from the
+                // local store here, so they do not keep filling the limited query.
                 if (TextUtils.isEmpty(orderDetail.getMachid()) || TextUtils.isEmpty(orderDetail.getBranchid())) {
+                    invalidIdList.add(orderDetail.getOrderno());
                     iterator.remove();
                 }
+            }
+            if (invalidIdList.size() > 0) {
+                mApplication.dbOrderDetail.deleteList(invalidIdList);
             }
             PostOrderVO postOrderVO = new PostOrderVO();
 

@@ -198,7 +198,7 @@ public class ChangeShiftsActivity extends BaseMainActivity implements View.OnCli
 				case 3: {
 					isMember = true;
 					totalMemberNum += amount;
-					totalMemberPrice += pirce;
+					totalMemberPrice += orderPrice;
 				}
 				break;
 				case 2: {

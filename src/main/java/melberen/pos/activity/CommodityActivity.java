@@ -62,6 +62,7 @@ public class CommodityActivity extends BaseMainActivity {
     HashMap<String, String> imageMap = new HashMap<>();
     private RelativeLayout rl_back;
     private Bitmap bp;
+    private Uri photoUri;
     private static final int TAKE_PICTURE = 1;
     private static final int CHOOSE_PICTURE = 0;
     private static final int SCALE = 5;
@@ -270,6 +271,7 @@ public class CommodityActivity extends BaseMainActivity {
                     ContentValues contentValues = new ContentValues(1);
                     contentValues.put(MediaStore.Images.Media.DATA, new File(filePath, "image.jpg").getAbsolutePath());
                     Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    photoUri = uri;
                     grantUriPermission("melberen.pos", uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -308,7 +310,7 @@ public class CommodityActivity extends BaseMainActivity {
                     ContentResolver resolver = getContentResolver();
                     Uri originalUri = data.getData();
                     String type = resolver.getType(originalUri);
-                    if (!type.trim().toLowerCase().matches("^image/(jpg|jpeg)$")) {
+                    if (type == null || !type.trim().toLowerCase().matches("^image/(jpg|jpeg)$")) {
                         Toast.makeText(getApplicationContext(), mContext.getString(R.string.select_as_jpg), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -331,6 +333,16 @@ public class CommodityActivity extends BaseMainActivity {
                 case TAKE_PICTURE:
                     String files = Environment.getExternalStorageDirectory() + "/image.jpg";
                     Bitmap orB = BitmapFactory.decodeFile(files);
+                    if (orB == null && photoUri != null) {
+                        try {
+                            orB = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (orB == null) {
+                        break;
+                    }
                     bp = ImageTools.zoomBitmap(orB, orB.getWidth() / SCALE, orB.getHeight() / SCALE);
                     orB.recycle();
                     UploadIntent(bp);
@@ -375,6 +387,7 @@ public class CommodityActivity extends BaseMainActivity {
     private void SubmitImage(Bitmap bp) {
         String img_str = BitmapUtil.bitmapToString(bp);
         HashMap<String, String> map = new HashMap<>();
+        final BeaCommodity target = beacomList.get(position);
         map.put("machid", mMachid);
         map.put("comname", beacomList.get(position).getComname());
         String imagePath = beacomList.get(position).getImgLocal();
@@ -389,10 +402,10 @@ public class CommodityActivity extends BaseMainActivity {
                 try {
                     String url = jsonObject.getString("res_data");
                     if (url != null) {
-                        String comid = beacomList.get(position).getComid();
+                        String comid = target.getComid();
                         int res = mApplication.Dbfood.updateFoodImagUrl(url, comid);
                         if (res > 0) {
-                            beacomList.get(position).setImg(url);
+                            target.setImg(url);
                             mbeaComAdapter.notifyDataSetChanged();
                         }
                     }

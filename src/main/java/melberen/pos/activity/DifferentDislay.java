@@ -196,7 +196,7 @@ public class DifferentDislay extends Presentation {
             public void success(JSONObject jo_root) {
                 bannerList.clear();
                 JSONArray ja_res = jo_root.optJSONArray("res_data");
-                if (ja_res.length() > 0) {
+                if (ja_res != null && ja_res.length() > 0) {
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < ja_res.length(); i++) {
                         JSONObject json = (JSONObject) ja_res.opt(i);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 import org.json.JSONObject;
 
@@ -207,7 +208,7 @@ public class ForgetPasswordActivity extends BaseMainActivity implements View.OnC
      */
     private String getRandom() {
         SecureRandom random = new SecureRandom();
-        HashSet<Integer> set = new HashSet<Integer>();
+        HashSet<Integer> set = new LinkedHashSet<Integer>();
         while (set.size() < 4) {
             set.add(random.nextInt(10));
         }
@@ -301,6 +302,7 @@ public class ForgetPasswordActivity extends BaseMainActivity implements View.OnC
         if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_BACK) {
             if (forgetpw_num == 2) {
                 showDial();
+                return true;
             } else {
                 finish();
             }

@@ -105,12 +105,11 @@ public class FrontActivity extends  BaseMainActivity implements View.OnClickList
         } else {
             img_photo.setVisibility(View.VISIBLE);
             Bitmap bitmap = readImg();
-            // When the saved picture can't be decoded, the method returns before the labels and
-            // text fields below are filled.
-            if (bitmap == null) {
-                return;
+            // When the saved picture can't be decoded, the preview stays empty and the labels and
+            // text fields below are still filled.
+            if (bitmap != null) {
+                img_photo.setImageBitmap(bitmap);
             }
-            img_photo.setImageBitmap(bitmap);
         }
         tv_blanks.setText(blank);
         tv_font_sizes.setText(fontSize);
@@ -440,6 +439,9 @@ public class FrontActivity extends  BaseMainActivity implements View.OnClickList
                     // Must be the same file the camera intent was given as EXTRA_OUTPUT in
                     // DialBottomQR.
                     Bitmap map = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/image.jpg");
+                    if (map == null) {
+                        break;
+                    }
                     Bitmap smallBit = ImageTools.zoomBitmap(map, map.getWidth() / SCALE, map.getHeight() / SCALE);
                     bp = smallBit;
                     // 释放原始图片占用的内存，防止out of memory异常发生
@@ -488,7 +490,7 @@ public class FrontActivity extends  BaseMainActivity implements View.OnClickList
                 SharedPreferencesUtil.saveData("front_font_size", tv_font_sizes.getText().toString());
                 SharedPreferencesUtil.saveData("front_qrcode", tv_bottom_qr.getText().toString());
                 // frontTicket reads the picture from this key, not from front_qrcode.
-                SharedPreferencesUtil.saveData("picture_path",filePath);
+                SharedPreferencesUtil.saveData("picture_path", "无".equals(tv_bottom_qr.getText().toString()) ? "" : filePath);
                 Toast.makeText(FrontActivity.this, R.string.print_toast_message8,Toast.LENGTH_LONG).show();
                 finish();
                 break;
@@ -542,7 +544,7 @@ public class FrontActivity extends  BaseMainActivity implements View.OnClickList
         String totals = "总计：                " + saleTotal + "\n";
         String orderType = "支付方式：            " + quantity + "\n";
 
-        String xianJIn = "付款：                " + quantity + "\n";
+        String xianJIn = "付款：                " + cash + "\n";
         String zhaoLing = "找零：                " + balance + "\n";
         String data = codes + totals + orderType + xianJIn + zhaoLing;
         String qrCode = "门店:" + store + "\n" + "订单号:" + code + "\n" + "单据日期：" + time + "\n\n";

@@ -241,7 +241,9 @@ public class IncomeAddActivity extends BaseMainActivity implements View.OnClickL
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
-                        dlg.dismiss();
+                        if (dlg != null) {
+                            dlg.dismiss();
+                        }
                         switch (msg.what) {
                             case 100:
                                 JSONObject object = (JSONObject) msg.obj;
@@ -421,6 +423,8 @@ public class IncomeAddActivity extends BaseMainActivity implements View.OnClickL
         incomeTotal = 0.0;
         for (StockIO stockIO : mStockIOList) {
             incomeTotal += stockIO.getAmount();
+        }
+        for (StockIO stockIO : mStockIOList) {
             stockIO.setType(type);
             stockIO.setMachid(machid);
             stockIO.setBillno(billno);

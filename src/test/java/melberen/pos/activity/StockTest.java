@@ -191,6 +191,8 @@ public class StockTest {
         assertEquals("Acme", order.getString("sup_name"));
         assertEquals(2, order.getJSONArray("detail").length());
         assertEquals(9.0, order.getDouble("total"), 0.001);
+        // each line carries the whole order's payment, not the sum of the lines before it
+        assertEquals(9.0, order.getJSONArray("detail").getJSONObject(0).getDouble("amount_pay"), 0.001);
         shadowOf(list).receiveResult(toAdd, shadowOf(add).getResultCode(), null);
         RecyclerView orders = list.findViewById(R.id.recyclerView);
         Pos.waitFor(() -> orders.findViewHolderForAdapterPosition(0) != null

@@ -194,6 +194,12 @@ public class IncomeListActivity extends BaseMainActivity implements IncomeOrderA
                 // -1: network error
                 if (code == -1)
                     toast(R.string.msg_error_net);
+                if (pageNo == 1) {
+                    mRefreshLayout.refreshComplete();
+                } else {
+                    mRefreshLayout.loadMoreComplete();
+                    pageNo = pageNo - 1;
+                }
             }
         });
 
@@ -257,8 +263,8 @@ public class IncomeListActivity extends BaseMainActivity implements IncomeOrderA
         }
 
         if(requestCode == 1 && resultCode == 33){
-            // Re-reads type and the title, then requests with the current pageNo, which is not
-            // reset here.
+            // Re-reads type and the title, then requests again from the first page.
+            pageNo = 1;
             initData();
         }
     }

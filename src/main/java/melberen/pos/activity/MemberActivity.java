@@ -198,6 +198,7 @@ public class MemberActivity extends BaseMainActivity {
 
     private void putMemberInfoToServer_Retail() throws Exception {
         getBillBackup();
+        final boolean backupIsRetail = (boolean) SharedPreferencesUtil.getData("is_restaurant_login", false);
         final String machid = (String) SharedPreferencesUtil.getData("mch_id", "");
         final String times = mApplication.dbRefreshtime.getRefreshTime(machid, "bill_detail");
         String branch_id = (String) SharedPreferencesUtil.getData("mch_branchid", "");
@@ -209,7 +210,7 @@ public class MemberActivity extends BaseMainActivity {
         ToNetUtils.toPostNet(this, map, "http://pos.example/api.php/CustomerPay/getList?", new ToNetUtils.DataBakeListener() {
             public void success(JSONObject jsonObject) {
                 try {
-                    DBbillDetail dBbillDetail = new DBbillDetail(MemberActivity.this, "melberen_commodity_backup.db");
+                    DBbillDetail dBbillDetail = new DBbillDetail(MemberActivity.this, backupIsRetail ? "melberen_commodity_backup.db" : "melberen_food_backup.db");
                     dBbillDetail.deleteAll();
 
                     JSONArray jsonArray = jsonObject.optJSONArray("res_data");

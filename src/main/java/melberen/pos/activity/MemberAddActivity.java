@@ -81,6 +81,7 @@ public class MemberAddActivity extends BaseMainActivity implements View.OnClickL
     private int INDEX_NAME = 5;
     private int INDEX_GIVE = 6;
     private String birthDayString = "1970-01-01";
+    private boolean birthdayPicked = false;
     private boolean wxIscess = false;
     private boolean zfbIscess = false;
     private boolean cashIscess = true;
@@ -589,6 +590,7 @@ public class MemberAddActivity extends BaseMainActivity implements View.OnClickL
 
                 birthDayString = year + "-" + month + "-" + day;
                 addmember_birthday.setText(year + "-" + month + "-" + day);
+                birthdayPicked = true;
             }
         };
         DatePickerDialog dialog = new DatePickerDialog(mContext, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -627,10 +629,10 @@ public class MemberAddActivity extends BaseMainActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        isReutrn = true;
         if (data != null) {
             Logger.d("MELBEREN", "member recharge resultcode=" + resultCode);
             if (resultCode == 203) {
+                isReutrn = true;
                 int rechargeType = data.getIntExtra("recharge_type", 0);
 
                 Log.d("huang", "recharge_type==" + rechargeType);
@@ -817,6 +819,7 @@ public class MemberAddActivity extends BaseMainActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_BACK) {
             AppTool.showDialog(this);
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -955,8 +958,10 @@ public class MemberAddActivity extends BaseMainActivity implements View.OnClickL
         title.setCenterText(getString(R.string.new_member));
         title.setLeftImage(R.drawable.btn_selector_back);
         mCustKeyboard.setKeyboardButtonText(getString(R.string.dialog_sure));
-        addmember_birthday.setText(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE));
-        birthDayString = addmember_birthday.getText().toString();
+        if (!birthdayPicked) {
+            addmember_birthday.setText(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE));
+            birthDayString = addmember_birthday.getText().toString();
+        }
         Log.d("huang", birthDayString + "memberLvList.size()=" + memberLvList.size());
         memberLvList.clear();
         if (mApplication == null) {

@@ -151,7 +151,7 @@ public class MemberBillDetailActivity extends BaseMainActivity implements OnClic
 
 		memberBillDetailFragment = new MemberBillDetailFragment(infoList);
 		if (memberBillDetailFragment != null && !isFinishing()) {
-			mTransaction.add(R.id.memberdetail_flayout, memberBillDetailFragment).commitAllowingStateLoss();
+			mTransaction.replace(R.id.memberdetail_flayout, memberBillDetailFragment).commitAllowingStateLoss();
 		}
 
 	}
@@ -281,7 +281,9 @@ public class MemberBillDetailActivity extends BaseMainActivity implements OnClic
 					@Override
 					public void PositiveClick(AlertDialog dialog, int year, int month, int day, int hour,
 							int minute) {
-						if (hour>currentHour || (hour==currentHour&&minute>currentMin)) {
+						Calendar picked = Calendar.getInstance();
+						picked.set(year, month - 1, day, hour, minute, 0);
+						if (picked.getTimeInMillis() > System.currentTimeMillis()) {
 							Toast.makeText(MemberBillDetailActivity.this, mContext.getString(R.string.cashier_content3), Toast.LENGTH_SHORT)
 									.show();
 						}else {

@@ -502,7 +502,7 @@ public class MemberEditActivity extends BaseMainActivity implements View.OnClick
 		case KeyEvent.KEYCODE_BACK:	
 
 			showDialog();
-			break;
+			return true;
 		default:
 			break;
 		}

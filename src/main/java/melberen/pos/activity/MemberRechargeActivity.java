@@ -62,10 +62,10 @@ public class MemberRechargeActivity extends BaseMainActivity {
                 break;
             case KeyEvent.KEYCODE_BACK:
                 AppTool.showDialog(MemberRechargeActivity.this);
-                break;
+                return true;
         }
-        // Both keys show the dialog, and the event still goes on to the superclass because neither
-        // case consumes it.
+        // Both keys show the dialog. Back is consumed here, while Home still goes on to the
+        // superclass.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -107,6 +107,7 @@ public class MemberSettingActivity extends BaseMainActivity implements
 		if (memberLvList.size() > 0) {
 			memberLvList.get(0).setClick(true);
 			type = TYPE_UPDATE;
+			index = 0;
 			setDefaultValue(memberLvList.get(0), 0);
 		}
 		mLevelAdapter = new CommonAdapter<MemberLv>(mContext, memberLvList,
@@ -411,7 +412,7 @@ public class MemberSettingActivity extends BaseMainActivity implements
 		boolean res = false;
 		for (int i = 0; i < memberLvList.size(); i++) {
 			if (memberLvList.get(i).getLv().equals(name)) {
-				if (i != index) {
+				if (type == TYPE_ADD || i != index) {
 					res = true;
 					break;
 				}
@@ -656,8 +657,12 @@ public class MemberSettingActivity extends BaseMainActivity implements
 						mLevelAdapter.notifyDataSetChanged();
 						if (memberLvList.size() > 0) {
 							type = TYPE_UPDATE;
+							index = 0;
 							setDefaultValue(memberLvList.get(0), 0);
 							setClickStatus(0);
+						} else {
+							type = TYPE_ADD;
+							setDefaultValue(null, 0);
 						}
 						new AlertDialog.Builder(MemberSettingActivity.this)
 								.setTitle(getString(R.string.dialog_hinttitle))// 提示框标题

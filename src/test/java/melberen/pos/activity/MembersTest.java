@@ -337,6 +337,13 @@ public class MembersTest {
         Pos.waitFor(() -> backend.requests("CustomerLv/postList").size() == 1 && list.getAdapter().getCount() == 1);
         assertEquals(1, backend.rows("member_lv").size());
         assertEquals(1, app.dbMemberlv.memberlvGetAll().size());
+
+        // the last row gone, a save edits the level now shown first
+        confirmDialog();
+        ((EditText) levels.findViewById(R.id.edt_level)).setText("Bronze");
+        levels.findViewById(R.id.title_right).performClick();
+        Pos.waitFor(() -> backend.requests("CustomerLv/postList").size() == 2);
+        assertEquals("Bronze", backend.rows("member_lv").get(0).getString("lv"));
     }
 
     private static void longPress(ListView list, int position) {

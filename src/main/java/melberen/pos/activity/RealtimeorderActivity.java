@@ -131,7 +131,7 @@ public class RealtimeorderActivity extends BaseMainActivity implements View.OnCl
                     JSONArray res_data_array = result.optJSONArray("res_data");
                     //如果返回数据有值，就取出来放到List集合中
                     RealtimeOrder list_order = null;
-                    if (res_data_array.length() > 0) {
+                    if (res_data_array != null && res_data_array.length() > 0) {
                         no_data.setVisibility(View.GONE);
                         for (int i = 0; i < res_data_array.length(); i++) {
                             Realtimeorderitem item = new Realtimeorderitem();
@@ -211,11 +211,7 @@ public class RealtimeorderActivity extends BaseMainActivity implements View.OnCl
                         Collections.sort(mDatas, new Comparator<RealtimeOrder>() {
                             @Override
                             public int compare(RealtimeOrder lhs, RealtimeOrder rhs) {
-                                if (stringToDate(lhs.getPaytime()).before(stringToDate(rhs.getPaytime()))){
-                                    return 1;
-                                }else{
-                                    return -1;
-                                }
+                                return stringToDate(rhs.getPaytime()).compareTo(stringToDate(lhs.getPaytime()));
                             }
                         });
                         //刷新列表
@@ -246,6 +242,8 @@ public class RealtimeorderActivity extends BaseMainActivity implements View.OnCl
             switch (msg.what) {
                 case 1:
                     progress.setVisibility(View.VISIBLE);
+                    mDatas.clear();
+                    mAdapter.notifyDataSetChanged();
                     break;
             }
         }
@@ -262,7 +260,6 @@ public class RealtimeorderActivity extends BaseMainActivity implements View.OnCl
                 Message msg = new Message();
                 msg.what = 1;
                 dataHandler.sendMessage(msg);
-                mDatas.clear();
                 getOrderInfoByService();
             }
         };

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseMainActivity implements View.OnClickLi
 	private String getRandom(){
 		//随机生成数字，并添加到set集合中
 		SecureRandom rd = new SecureRandom();
-		Set<Integer> set = new HashSet<Integer>();
+		Set<Integer> set = new LinkedHashSet<Integer>();
 		while (true) {
 			//把数字添加到集合中
 			set.add(rd.nextInt(10));

@@ -261,8 +261,7 @@ public class ReportChangeShiftActivity extends BaseMainActivity implements View.
         currentMonth = c.get(Calendar.MONTH) + 1;
         currentDay = c.get(Calendar.DAY_OF_MONTH);
         currentHour = c.get(Calendar.HOUR_OF_DAY);
-        // currentHour and currentMin are captured once here and later bound the end-time picker
-        // check.
+        // currentHour and currentMin are captured once here and seed the end time.
         currentMin = c.get(Calendar.MINUTE);
         startYear = currentYear;
         startMonth = currentMonth;
@@ -414,10 +413,10 @@ public class ReportChangeShiftActivity extends BaseMainActivity implements View.
                     @Override
                     public void PositiveClick(AlertDialog dialog, int year,
                                               int month, int day, int hour, int min) {
-                        // Only hour and minute are compared, against the time captured when the
-                        // screen opened. The chosen day is not part of this check.
-                        if (hour > currentHour
-                                || (hour == currentHour && min > currentMin)) {
+                        // The full chosen date and time is compared against the current moment.
+                        Calendar chosen = Calendar.getInstance();
+                        chosen.set(year, month - 1, day, hour, min, 0);
+                        if (chosen.getTimeInMillis() > System.currentTimeMillis()) {
                             Toast.makeText(ReportChangeShiftActivity.this,
                                     getString(R.string.cashier_content3),
                                     Toast.LENGTH_SHORT).show();
@@ -877,7 +876,7 @@ public class ReportChangeShiftActivity extends BaseMainActivity implements View.
                 + "-" + end_time.getText() + ":00"));
 
         mTicketPays.add(new TicketPayDetail(getString(R.string.report_changeshift_number), weixinTotal + ""));
-        mTicketPays.add(new TicketPayDetail(getString(R.string.cashier_turover), otherTotal + ""));
+        mTicketPays.add(new TicketPayDetail(getString(R.string.cashier_turover), formatString(MyUtil.priceFormat(otherTotal))));
         View view = getLayoutInflater().inflate(R.layout.ticket_report_change, null);
         RecyclerView mRvTicketPayDetail = (RecyclerView) view.findViewById(R.id.rv_ticket_pay_detail);
         mRvTicketPayDetail.setLayoutManager(new LinearLayoutManager(this));

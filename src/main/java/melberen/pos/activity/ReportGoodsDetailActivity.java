@@ -76,7 +76,7 @@ public class ReportGoodsDetailActivity extends BaseMainActivity {
     private double returnPrice;
     private double returnNum;
     private InvoiceDO invoiceDO;
-    private List<ReportOrderDetail.Goods> goodsList;
+    private List<ReportOrderDetail.Goods> goodsList = new ArrayList<>();
     private String mUser = (String) SharedPreferencesUtil.getData("mch_name", "");
     private TextView paytype_tv;
 
@@ -199,7 +199,7 @@ public class ReportGoodsDetailActivity extends BaseMainActivity {
             if (good.isSelect()) {
                 selectGoods.add(good);   //获取到选择的退运商品
                 returnPrice += MyUtil.stringToDouble(MyUtil.laoFormat(MyUtil.priceFormat(MyUtil.stringToDouble(good.getPayPrice()) * good.getGoodsBean().getNum() / good.getFoodnum())));
-                returnNum += good.getFoodnum();
+                returnNum += good.getGoodsBean().getNum();
                 if (good.getGoodsBean().getNum() <= 0.0) {
                     ToastUtil.toastShort(getString(R.string.cannot_be_zero));
                     return;
@@ -413,7 +413,7 @@ public class ReportGoodsDetailActivity extends BaseMainActivity {
             list.add(new TicketPayDetail("", ""));
 
             int size = (int) DisplayUtil.px2dip(ReportGoodsDetailActivity.this, 400);
-            Bitmap bmp = ZxingUtils.createQRImage(verifyUrl, size, size);
+            Bitmap bmp = ZxingUtils.createQRImage(invoiceDO.getVerificationUrl(), size, size);
             iv_esd.setVisibility(View.VISIBLE);
             iv_esd.setImageBitmap(bmp);
         } else {

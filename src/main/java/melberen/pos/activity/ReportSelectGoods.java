@@ -71,6 +71,7 @@ public class ReportSelectGoods extends BaseMainActivity {
 				setClickStatus(position);
 				if (index != position) {
 					index = position;
+					saveCheckData();
 					if (position == 0) {//全部菜品
 						index = position;
 						listFoods.clear();
@@ -82,6 +83,7 @@ public class ReportSelectGoods extends BaseMainActivity {
 						listFoods.addAll(foods);
 					}
 
+					setCheckData();
 					goodsAdapter.notifyDataSetChanged();
 				}
 			}
@@ -161,7 +163,13 @@ public class ReportSelectGoods extends BaseMainActivity {
 	}
 
 	private void saveCheckData(){
-		selectFoodList.clear();
+		for (int i = 0; i < listFoods.size(); i++) {
+			for (int j = selectFoodList.size() - 1; j >= 0; j--) {
+				if (selectFoodList.get(j).getFood_name().equals(listFoods.get(i).getFood_name())) {
+					selectFoodList.remove(j);
+				}
+			}
+		}
 		for (int i = 0; i < listFoods.size(); i++) {
 			if (listFoods.get(i).isCheck()){
 				selectFoodList.add(listFoods.get(i));

@@ -184,7 +184,10 @@ public class ReportsBillDetailActivity extends BaseMainActivity implements
 			}
 		});
 
-		// The list is requeried every time the screen comes back to the foreground.
+		// The list is requeried from the first page every time the screen comes back to the
+		// foreground.
+		offset = 0;
+		currentPage = 1;
 		setOrderData2();
 	}
 
@@ -526,8 +529,10 @@ public class ReportsBillDetailActivity extends BaseMainActivity implements
 						public void PositiveClick(AlertDialog dialog, int year,
 								int month, int day, int hour, int min) {
 
-							if (hour > currentHour
-									|| (hour == currentHour && min > currentMin)) {
+							Calendar picked = Calendar.getInstance();
+							picked.set(year, month - 1, day, hour, min, 0);
+							picked.set(Calendar.MILLISECOND, 0);
+							if (picked.getTimeInMillis() > System.currentTimeMillis()) {
 								Toast.makeText(
 										ReportsBillDetailActivity.this,
 										mContext.getString(R.string.cashier_content3),

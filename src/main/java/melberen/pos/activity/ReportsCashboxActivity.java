@@ -111,7 +111,7 @@ public class ReportsCashboxActivity extends BaseMainActivity {
                             try {
                                 JSONObject object = (JSONObject) msg.obj;
                                 // A missing or non-array res_data throws JSONException, which
-                                // leaves mDatas empty and the three views as they were.
+                                // leaves mDatas empty and shows the empty view.
                                 JSONArray res_data = object.getJSONArray("res_data");
                                 for (int i = 0; i < res_data.length(); i++) {
                                     String branchid = res_data.getJSONObject(i).optString("branchid");
@@ -146,6 +146,12 @@ public class ReportsCashboxActivity extends BaseMainActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (mAdapter != null) {
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                                progress.setVisibility(View.GONE);
+                                empty.setVisibility(View.VISIBLE);
+                                stockio_gv.setVisibility(View.GONE);
                             }
                             break;
                         case 101://网络请求失败

@@ -182,7 +182,7 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
         list.addAll(mApplication.DbReports.getNumberForOther());   //查询其它金额支付
         for(int i=0;i<list.size();i++){
             // mtotal and list are filled once at start-up from getNumberForOther. The "other"
-            // detail and the printed "other" line do not follow the time or staff filter.
+            // detail does not follow the time or staff filter.
             mtotal+=list.get(i).getOtherPrice();
         }
         title.setCenterText(getString(R.string.repotr_cashier));
@@ -252,9 +252,9 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
                 // including any value replaced by a detail dialog.
                 wifiPrintLao(print,print.getIs58mm(), print.getPrint_type(), print.getTicket_type(), "收银汇总", "订单id号", df.format(new Date()), salesNum,turover,sales,0,1,9);
             } else {
-                // The loop ends at the first printer whose ticket_type is not 1. Ticket-type-1
-                // printers listed after it get no print.
-                break;
+                // Printers whose ticket_type is not 1 are skipped; later ticket-type-1 printers
+                // still print.
+                continue;
             }
         }
 
@@ -311,7 +311,7 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
              list.add(new TableModel(getString(R.string.cashier_turover)));
         else
              list.add(new TableModel(getString(R.string.cashier_sales)));
-        list.add(new TableModel(MyUtil.priceFormat(sales)));
+        list.add(new TableModel(MyUtil.priceFormat(type_turover.isChecked() ? turover : sales)));
         rowList.add(new ExcelModel(list));
         list.clear();
         list.add(new TableModel(getString(R.string.cashier_cash)));
@@ -546,10 +546,12 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
                 time.setOnPositiveClickListenner(new CustDateTime.OnPositiveClickListenner() {
                     @Override
                     public void PositiveClick(AlertDialog dialog, int year, int month, int day, int hour, int min) {
-                        // Rejects an end whose time of day is later than currentHour:currentMin,
-                        // captured when setDefaultValue ran. setTimeMaxDate separately caps the
-                        // picker at now.
-                        if(hour>currentHour||(hour==currentHour&&min>currentMin))
+                        // Rejects an end later than the current date and time. setTimeMaxDate
+                        // separately caps the picker at now.
+                        Calendar chosen = Calendar.getInstance();
+                        chosen.clear();
+                        chosen.set(year, month - 1, day, hour, min, 0);
+                        if(chosen.getTimeInMillis()>System.currentTimeMillis())
                             Toast.makeText(ReportsCashierActivity.this,getString(R.string.cashier_content3),Toast.LENGTH_SHORT).show();
                         else{
                             // The fields change only after validation, and the dialog stays open
@@ -612,6 +614,7 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
                     member_type = 0;
                 }
                 double shangchuang = 0;  //会员卡金额
+                double memberSpend = 0;
                 if (member_type == 1) {
                     data = mApplication.DbReports.getNumberForMmeber2(machid, startLongTime, endLongTime, indexEmployee==0?"全部":staffList.get(indexEmployee-1).getName(), isToday, member_type);   //会员充值总额
                     // Replaces memberTotal, which the turnover-mode print and export use
@@ -622,13 +625,13 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
                     memberZfb = (double) data.get("zfb_rc");
                 } else {
                     data = mApplication.DbReports.getNumberForMmeber(machid, startLongTime, endLongTime, indexEmployee==0?"全部":staffList.get(indexEmployee-1).getName(), isToday, member_type);  //会员消费详情
-                    memberTotal = (double) data.get("sales");        //会员消费
+                    memberSpend = (double) data.get("sales");        //会员消费
                     memberWx = (double) data.get("wx");
                     memberCash = (double) data.get("cash");
                     memberZfb = (double) data.get("zfb");
                     shangchuang = (double) data.get("member");
                 }
-                detailVip.add(0, new CustSelectAlerDialog.DetailInfo(memberType, MyUtil.priceFormat(memberTotal)));
+                detailVip.add(0, new CustSelectAlerDialog.DetailInfo(memberType, MyUtil.priceFormat(member_type == 1 ? memberTotal : memberSpend)));
                 detailVip.add(1, new CustSelectAlerDialog.DetailInfo(getString(R.string.wechat), MyUtil.priceFormat(memberWx)));
                 detailVip.add(2, new CustSelectAlerDialog.DetailInfo(getString(R.string.cash), MyUtil.priceFormat(memberCash)));
                 detailVip.add(3, new CustSelectAlerDialog.DetailInfo(getString(R.string.alipay), MyUtil.priceFormat(memberZfb)));
@@ -856,7 +859,7 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
         String wxPay = PrintHelp.printInOneLine(mContext.getString(R.string.cashierwechatpay), MyUtil.priceFormat(wxData), lineType);
         String zfbPay = PrintHelp.printInOneLine(mContext.getString(R.string.cashieralipay), MyUtil.priceFormat(zfbData), lineType);
         String cash = PrintHelp.printInOneLine(mContext.getString(R.string.cashier_cash), MyUtil.priceFormat(cashData), lineType);
-        String otherLine = PrintHelp.printInOneLine(mContext.getString(R.string.cashier_other), MyUtil.priceFormat(mtotal), lineType)+"\n";
+        String otherLine = PrintHelp.printInOneLine(mContext.getString(R.string.cashier_other), MyUtil.priceFormat(otherData), lineType)+"\n";
         String summary="";
         // The summary block is printed only when showSummary is positive. Otherwise it stays
         // empty.
@@ -1001,7 +1004,7 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
         mlist.add(new TicketPayDetail(getString(R.string.cashierwechatpay), MyUtil.priceFormat(wxData)));
         mlist.add(new TicketPayDetail(getString(R.string.cashieralipay), MyUtil.priceFormat(zfbData)));
         mlist.add(new TicketPayDetail(getString(R.string.cashier_cash), MyUtil.priceFormat(cashData)));
-        mlist.add(new TicketPayDetail(getString(R.string.cashier_other),MyUtil.priceFormat(mtotal)));
+        mlist.add(new TicketPayDetail(getString(R.string.cashier_other),MyUtil.priceFormat(otherData)));
         mlist.add(new TicketPayDetail(getString(R.string.main_textview_foodnum),  MyUtil.doubleFormatTo3(foodNum)));
         // The member and total rows follow the turnover/sales radio button at print time, the same
         // rule setViewData uses.

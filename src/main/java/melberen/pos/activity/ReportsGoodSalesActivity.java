@@ -187,14 +187,13 @@ public class ReportsGoodSalesActivity extends BaseMainActivity implements View.O
             Log.d("huang", "打印机类型：" + mPrintList.get(i).getPrint_type());
             Log.d("huang", "打印机用途：" + mPrintList.get(i).getTicket_type());
 
-            // Only printers with ticket type 1 print. The first printer of any other type ends the
-            // loop, so printers listed after it are not reached.
+            // Only printers with ticket type 1 print. Printers of any other type are skipped.
             if (print.getTicket_type() == 1) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // wifiPrintLao reads only print from these arguments; the rest are not used there.
                 wifiPrintLao(print, print.getIs58mm(), print.getPrint_type(), print.getTicket_type(), "商品销售排行", "订单id号", sdf.format(new Date()), 9, 90, 90, 0, 1, 9);
             } else {
-                return;
+                continue;
             }
         }
     }
@@ -224,9 +223,15 @@ public class ReportsGoodSalesActivity extends BaseMainActivity implements View.O
         AppTool.setDrawableRight(this, price_percent, R.drawable.sort_1);
         // Order matters. setDefaultValue fills the time texts that setData parses, and
         // setSelectDatas rebuilds staffList before setData indexes into it. Every resume resets
-        // the range to today, including the return from the printer settings screen.
+        // the range to today, then reapplies any picked span or shift, including the return
+        // from the printer settings screen.
         setDefaultValue();
         setSelectDatas();
+        if (indexToday >= 0) {
+            changeTime();
+        } else if (indexHandover >= 0) {
+            changeHandOverTime();
+        }
         setData();
     }
 
@@ -377,11 +382,11 @@ public class ReportsGoodSalesActivity extends BaseMainActivity implements View.O
                 dialogEnd.setOnPositiveClickListenner(new CustDateTime.OnPositiveClickListenner() {
                     @Override
                     public void PositiveClick(AlertDialog dialog, int year, int month, int day, int hour, int min) {
-                        // Only the time of day is compared, against the hour and minute captured
-                        // when the screen last resumed; the date itself is limited by
-                        // setTimeMaxDate above. So an end on any day later than that clock time is
-                        // refused.
-                        if (hour > currentHour || (hour == currentHour && min > currentMin)) {
+                        // On the day captured when the screen last resumed, the time of day is
+                        // compared against the hour and minute captured then; the date itself is
+                        // limited by setTimeMaxDate above.
+                        if (year == currentYear && month == currentMonth && day == currentDay
+                                && (hour > currentHour || (hour == currentHour && min > currentMin))) {
                             Toast.makeText(ReportsGoodSalesActivity.this, getString(R.string.cashier_content3), Toast.LENGTH_SHORT).show();
                         } else {
                             endYear = year;
@@ -565,8 +570,10 @@ public class ReportsGoodSalesActivity extends BaseMainActivity implements View.O
         // setSelectDatas must match these cases.
         switch (indexToday) {
             case 0:
+                startYear = currentYear;
                 startMonth = currentMonth;
                 startDay = currentDay;
+                endYear = currentYear;
                 endMonth = currentMonth;
                 endDay = currentDay;
                 endHour = 23;
@@ -1186,12 +1193,10 @@ public class ReportsGoodSalesActivity extends BaseMainActivity implements View.O
         }
         RecyclerView rvGoods = (RecyclerView) ticketView.findViewById(R.id.rv_ticket_goods);
         rvGoods.setLayoutManager(new LinearLayoutManager(this));
-        // The total adds each line's unit price after priceFormat and laoFormat rounding, times
-        // its quantity, so it can differ from the sum of the raw line prices.
+        // The total adds the line prices.
         double totalPrice = 0;
         for (ReportsGoodsSales sales : goodsList) {
-            totalPrice += MyUtil.stringToDouble(MyUtil.laoFormat(MyUtil.priceFormat(sales.getPrice() / sales.getNum())))
-                    * sales.getNum();
+            totalPrice += sales.getPrice();
         }
         // 首行为表头
         List<ReportsGoodsSales> ticketGoods = new ArrayList<>(goodsList);

@@ -284,9 +284,11 @@ public class ReportsOperationAnalysisActivity extends BaseMainActivity implement
                 c.setOnPositiveClickListenner(new CustDateTime.OnPositiveClickListenner() {
                     @Override
                     public void PositiveClick(AlertDialog dialog, int years, int months, int days, int hours, int min) {
-                        // Only hour and minute are compared, against currentHour and currentMin as
-                        // captured in setDefaultValue. The picked date is not part of this check.
-                        if (hours <= currentHour && (hours != currentHour || min <= currentMin)) {
+                        // The picked date and time are compared against the current moment.
+                        Calendar picked = Calendar.getInstance();
+                        picked.set(years, months - 1, days, hours, min, 0);
+                        picked.set(Calendar.MILLISECOND, 0);
+                        if (picked.getTimeInMillis() <= System.currentTimeMillis()) {
                             endYear = years;
                             endMonth = months;
                             endDay = days;
@@ -404,8 +406,10 @@ public class ReportsOperationAnalysisActivity extends BaseMainActivity implement
         // 00:00.
         switch (indexToday) {
             case 0: //今天
+                startYear = currentYear;
                 startMonth = currentMonth;
                 startDay = currentDay;
+                endYear = currentYear;
                 endMonth = currentMonth;
                 endDay = currentDay;
                 endHour = 23;
@@ -524,7 +528,7 @@ public class ReportsOperationAnalysisActivity extends BaseMainActivity implement
                 // Goods per order is the total goods count divided by the order count.
                 columnList.add(new TableModel(MyUtil.priceFormat((float) r.getTotalGoodsNum() / r.getOrderList2().size())));//单比消费
                 // Average unit price is the total price divided by the total goods count.
-                columnList.add(new TableModel(MyUtil.priceFormat(r.getTotalPrice() / r.getTotalGoodsNum())));//平均价格
+                columnList.add(new TableModel(r.getTotalGoodsNum() != 0 ? MyUtil.priceFormat(r.getTotalPrice() / r.getTotalGoodsNum()) : 0 + ""));//平均价格
             }
             Double totalGoodsNum = r.getTotalGoodsNum();
             columnList.add(new TableModel(totalGoodsNum));

@@ -231,15 +231,17 @@ public class ReturnGoodsActivity extends BaseMainActivity {
             foodSales.setRateCharge(0);
             foodSales.setRound(0);
 
-            // Stock is only adjusted for items with stock tracking. For those items the bean's num
-            // is also negated here. Every later read of bca2.getNum() in this loop (qty, amount,
-            // balance, cost) then sees a negative value. For untracked items num stays positive.
+            // Stock is only adjusted for items with stock tracking. The bean's num is negated here
+            // for every item. Every later read of bca2.getNum() in this loop (qty, amount,
+            // balance, cost) then sees a negative value.
             // mComList holds these same bean objects, so the Salesdetail also sees the negated
             // nums.
             if (bca2.getIsHaveStock() == 1) {
                 bca2.setStock(bca2.getStock() - goodsBean.getFoodnum());
                 bca2.setNum(-bca2.getNum());
                 mApplication.Dbfood.updateComStock(bca2);
+            } else {
+                bca2.setNum(-bca2.getNum());
             }
 
             if (!TextUtils.isEmpty(mMid)) {
@@ -405,12 +407,13 @@ public class ReturnGoodsActivity extends BaseMainActivity {
 
         //打印小票
         final ArrayList<Print> queryPrinters = mApplication.dbPrint.queryPrintAll();
-        // Number of copies sent to each printer. The default is 1, and 0 prints nothing yet still
-        // leaves the screen open.
+        // Number of copies sent to each printer. The default is 1, and 0 prints nothing and the
+        // screen then closes here.
         int printNum = (int) SharedPreferencesUtil.getData("print_num", 1);
 
-        // With no printers configured, the screen closes here. Otherwise it is closed from
-        // printInvoiceLao.
+        // When no copy is sent to any printer, the screen closes here. Otherwise it is closed
+        // from printInvoiceLao.
+        boolean printStarted = false;
         if (queryPrinters.size() > 0) {
             MyPrintHelper.init().traversalOpenBox();
             for (int i = 0; i < queryPrinters.size(); i++) {
@@ -422,6 +425,7 @@ public class ReturnGoodsActivity extends BaseMainActivity {
                 }
                 // a receipt printer (ticket type 1) gets its copies from printView
                 for (int j = 0; j < (ticket_type == 1 ? Math.min(printNum, 1) : printNum); j++) {
+                    printStarted = true;
                     // Each copy for each printer runs on its own thread, so copies can reach
                     // printers in any order. All threads share invoiceDO, returnGoods and the
                     // captured date.
@@ -434,7 +438,8 @@ public class ReturnGoodsActivity extends BaseMainActivity {
 
                 }
             }
-        } else {
+        }
+        if (!printStarted) {
             ToastUtil.toastShort(getString(R.string.submitted_successfully));
             finish();
         }

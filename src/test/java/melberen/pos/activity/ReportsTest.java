@@ -276,14 +276,50 @@ public class ReportsTest {
         assertEquals("3.00", text(openReport(R.id.tv1, ReportsCashierActivity.class), R.id.total));
     }
 
+    @Test
+    public void partReturnOfGoodsWithoutStockIsStoredAndSentNegativeAndClosesWithOnlyALabelPrinter() throws Exception {
+        PrinterReceiver label = SettlementActivityTest.printer(app, 3);
+        try {
+            backend.rows("shop").add(new JSONObject().put("machid", Pos.MACHID).put("branchid", Pos.BRANCHID)
+                    .put("refund_passwd", "1234"));
+            tea.setIsHaveStock(0);
+            sale(now + 1, 0, tea, 4);
+            ReportGoodsDetailActivity detail = returnFirstGoodsOfLatestBill("1");
+            Dialog lock = ShadowDialog.getLatestDialog();
+            ((EditText) lock.getWindow().findViewById(R.id.edt_pwd)).setText("1234");
+            click(lock.getWindow().findViewById(R.id.tv_sure));
+            Pos.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+            ReturnGoodsActivity returns = Pos.next(detail, ReturnGoodsActivity.class);
+            ((EditText) returns.findViewById(R.id.et_return_reason)).setText("broken");
+            click(returns.findViewById(R.id.title_right));
+
+            assertTrue(returns.isFinishing());
+            assertEquals(-1.0, number("select totalNum from sales where transacType = 1 and originalOrder = " + (now + 1)), 0);
+            Pos.waitFor(() -> !backend.rows("sale").isEmpty());
+            assertEquals(-1.0, backend.rows("sale").get(0).getDouble("qty"), 0);
+        } finally {
+            label.stop();
+        }
+    }
+
     /** Bill Details, the latest bill, its first goods picked, then Return goods: the refund password dialog shows. */
     private ReportGoodsDetailActivity returnFirstGoodsOfLatestBill() {
+        return returnFirstGoodsOfLatestBill(null);
+    }
+
+    /** As above, with the quantity to return typed into the goods' row first when given. */
+    private ReportGoodsDetailActivity returnFirstGoodsOfLatestBill(String num) {
         ReportsBillDetailActivity bills = openReport(R.id.tv2, ReportsBillDetailActivity.class);
         ListView days = bills.findViewById(R.id.listview_parent);
         ListView orders = days.getAdapter().getView(0, null, days).findViewById(R.id.item1_listview);
         orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
         ReportGoodsDetailActivity detail = Pos.next(bills, ReportGoodsDetailActivity.class);
         RecyclerView goods = detail.findViewById(R.id.rv_goods_list);
+        if (num != null) {
+            EditText quantity = goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.num);
+            quantity.requestFocus();
+            quantity.setText(num);
+        }
         click(goods.findViewHolderForAdapterPosition(0).itemView);
         click(detail.findViewById(R.id.bt_return));
         return detail;

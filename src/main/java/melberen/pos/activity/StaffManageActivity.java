@@ -406,8 +406,12 @@ public class StaffManageActivity extends BaseMainActivity implements android.vie
 					mStaffAdapter.notifyDataSetChanged();
 					if (mStaffInfoList.size() > 0) {
 						type = TYPE_UPDATE;
+						index = 0;
 						setDefaultValue(mStaffInfoList.get(0), 0);
 						setClickStatus(0);
+					} else {
+						type = TYPE_ADD;
+						setDefaultValue(null, 0);
 					}
 					AlertDialog.Builder alb = new AlertDialog.Builder(StaffManageActivity.this);
 					alb.setTitle(mContext.getString(R.string.dialog_hinttitle));
@@ -1083,6 +1087,10 @@ public class StaffManageActivity extends BaseMainActivity implements android.vie
 							type = TYPE_UPDATE;
 							setDefaultValue(mStaffInfoList.get(0), 0);
 							setClickStatus(0);
+							index = 0;
+						} else {
+							type = TYPE_ADD;
+							setDefaultValue(null, 0);
 						}
 						AlertDialog.Builder alb = new AlertDialog.Builder(StaffManageActivity.this);
 						alb.setTitle(mContext.getString(R.string.dialog_hinttitle));

@@ -151,5 +151,10 @@ public class StaffManageActivityTest {
         assertTrue(app.dBstaff.staffquerySQL(Pos.MACHID).isEmpty());
         assertTrue(backend.rows("staff").isEmpty());
         assertEquals("s1", backend.deleted("staff").get(0).optString("data_id"));
+
+        // with none left the form adds a new one
+        addStaff("2002", "123456");
+        assertEquals(staff.getString(R.string.staff_content11), answer(true));
+        assertEquals(1, backend.rows("staff").size());
     }
 }

@@ -78,8 +78,8 @@ public class StockCheckActivity extends BaseMainActivity {
     private int pos = 0;
     private int classpos = 0;
     /**
-     * When true, goods rows come from mBea_food and each record carries a barcode. When false,
-     * clicks on the goods list read mData_food and mFoodAdapter instead.
+     * When true, each count record carries the row's barcode and is posted under "insert";
+     * otherwise under "item" without a barcode.
      */
     private boolean mode = (boolean) SharedPreferencesUtil.getData("is_restaurant_login", false);//是否营业模式，否则零售
     private String barcode;
@@ -280,10 +280,10 @@ public class StockCheckActivity extends BaseMainActivity {
                     et_price.setText(mBea_food.get(position).getOld_price() + "");
                     barcode = mBea_food.get(position).getBarcode();
                 } else {
-                    mFoodAdapter.notifyDataSetChanged();
-                    commid = mData_food.get(position).getFood_code();
-                    et_stock.setText(mData_food.get(position).getStock() + "");
-                    et_price.setText(mData_food.get(position).getOld_price() + "");
+                    mBeaFoodAdapter.notifyDataSetChanged();
+                    commid = mBea_food.get(position).getCommid();
+                    et_stock.setText(mBea_food.get(position).getStock() + "");
+                    et_price.setText(mBea_food.get(position).getOld_price() + "");
                 }
             }
         });

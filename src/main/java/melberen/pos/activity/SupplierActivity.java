@@ -461,6 +461,9 @@ public class SupplierActivity extends BaseMainActivity implements View.OnClickLi
 
         if (mSupplierList.size() > 0) {
             type = TYPE_UPDATE;
+            if (index >= mSupplierList.size()) {
+                index = mSupplierList.size() - 1;
+            }
             setClickStatus(index);
             setDefaultValue(mSupplierList.get(index));
         } else {

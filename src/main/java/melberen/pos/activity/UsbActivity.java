@@ -330,6 +330,7 @@ public class UsbActivity extends BaseMainActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mUsbreceiver);
+        setAdbInterface2(null, null);
     }
 
     /**
@@ -414,12 +415,12 @@ public class UsbActivity extends BaseMainActivity implements View.OnClickListene
                     shop_foot_ly.setVisibility(View.VISIBLE);
                     shop_name_edit.setText(mPrintUpdate.getHeader());
                     shop_foot_edit.setText(mPrintUpdate.getFooter());
-                    mTvPaperWidth.setText(mContext.getString(R.string.print_58mm));
+                    mTvPaperWidth.setText(mContext.getString(mPrintUpdate.getIs58mm() == 1 ? R.string.print_58mm : R.string.print_80mm));
                 }
                 if (mPrintUpdate.getTicket_type() == 2) {
                     shop_name_ly.setVisibility(View.GONE);
                     shop_foot_ly.setVisibility(View.GONE);
-                    mTvPaperWidth.setText(mContext.getString(R.string.print_58mm));
+                    mTvPaperWidth.setText(mContext.getString(mPrintUpdate.getIs58mm() == 1 ? R.string.print_58mm : R.string.print_80mm));
                 }
                 if (mPrintUpdate.getTicket_type() == 3) {
                     mTvPaperWidth.setText(lableWidth + "mmX" + lableHeight + "mm");

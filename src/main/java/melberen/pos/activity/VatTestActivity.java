@@ -62,9 +62,15 @@ public class VatTestActivity extends BaseMainActivity {
             @Override
             public void onClick(View v) {
                 String ip = etIp.getText().toString().trim();
-                // The port must be a decimal integer; empty or non-numeric input throws
-                // NumberFormatException.
-                int port = Integer.parseInt(etPort.getText().toString().trim());
+                // The port must be a decimal integer; empty or non-numeric input is ignored and
+                // no connection is made.
+                int port;
+                try {
+                    port = Integer.parseInt(etPort.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    System.out.println("exception1 ===> " + e.getMessage());
+                    return;
+                }
                 connector.creatConnect(ip, port);
             }
         });

@@ -209,7 +209,7 @@ public class EsdSettingActivity extends BaseMainActivity {
 
     /**
      * Turning the switch on opens an OkSocket connection to the typed address. An empty or
-     * non-numeric port makes parseInt throw NumberFormatException.
+     * non-numeric port turns the switch back off.
      */
     public void handEsdSwitch(boolean isChecked) {
 
@@ -218,7 +218,13 @@ public class EsdSettingActivity extends BaseMainActivity {
             havingSocketResp = false;
 
             serverIp = etIp.getText().toString().trim();
-            serverPort = Integer.parseInt(etPort.getText().toString().trim());
+            try {
+                serverPort = Integer.parseInt(etPort.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                toast("Invalid port");
+                sw_esd.setChecked(false);
+                return;
+            }
 
             ConnectionInfo info = new ConnectionInfo(serverIp, serverPort);
             IConnectionManager manager = OkSocket.open(info);
@@ -251,7 +257,8 @@ public class EsdSettingActivity extends BaseMainActivity {
                         VatAgent.setEsdPort(serverPort);
                         //save tax to local
                         EsdStatusBean esdStatusBean = JSON.parseObject(new String(bytesNew), EsdStatusBean.class);
-                        if (esdStatusBean != null && esdStatusBean.getTaxInfo() != null) {
+                        if (esdStatusBean != null && esdStatusBean.getTaxInfo() != null
+                                && !esdStatusBean.getTaxInfo().isEmpty()) {
 
                             VatAgent.setEsdStatusInfo(esdStatusBean);
 

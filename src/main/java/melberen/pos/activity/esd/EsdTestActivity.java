@@ -69,8 +69,15 @@ public class EsdTestActivity extends BaseMainActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     serverIp = etIp.getText().toString().trim();
-                    // An empty or non-numeric port throws NumberFormatException.
-                    serverPort = Integer.parseInt(etPort.getText().toString().trim());
+                    // An empty or non-numeric port is reported in a dialog and the switch turned
+                    // back off.
+                    try {
+                        serverPort = Integer.parseInt(etPort.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        dialogMsgOk(e.getMessage());
+                        buttonView.setChecked(false);
+                        return;
+                    }
 
                     // A new TcpClient is created each time the switch is turned on.
                     tcpClient = new TcpClient(serverIp, serverPort);

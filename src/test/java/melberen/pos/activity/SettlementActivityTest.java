@@ -386,6 +386,7 @@ public class SettlementActivityTest {
         member.findViewById(R.id.member_select).performClick();
         shadowOf(settle).receiveResult(lookup, shadowOf(member).getResultCode(), shadowOf(member).getResultIntent());
         controller.restart().resume();
+        controller.pause().resume(); // the screen turned off and on again: the member discount counts once
         ShadowLooper.idleMainLooper();
         memberPanel(settle).mCustKeyboard.mKeyboardButton.performClick();
         ShadowLooper.idleMainLooper();
@@ -400,6 +401,7 @@ public class SettlementActivityTest {
         assertTrue(ShadowToast.showedToast(retail.getString(R.string.retail_change, "0.00")));
         assertEquals(0.90, backend.rows("sale").get(0).optDouble("total"), 0.001);
         assertEquals(0, backend.rows("sale").get(0).optDouble("rounding"), 0.001);
+        assertEquals(8.10, backend.rows("sale").get(0).optDouble("total_discount"), 0.001);
     }
 
     @Test

@@ -449,8 +449,9 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
                 return;
             }
             if (mIsVipMemberTurn) {
-                mOtherFragment1.updateAmount(mDiscountPrice);
                 exchangeSelctPayType2(position);
+                getSupportFragmentManager().executePendingTransactions();
+                mOtherFragment1.updateAmount(mDiscountPrice);
                 mRechargeType = position;
             } else {
                 mOthersFragment.updateAmount(mDiscountPrice);
@@ -529,6 +530,7 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
                 } else {
                     mDiscountPrice = MyUtil.stringToDouble(MyUtil.priceFormat((1 - trate) * mAmountPrice));
                 }
+                calTotalPrice();
                 invoiceDO.setTotalDiscount(MyUtil.priceFormat(MyUtil.stringToDouble(invoiceDO.getTotalDiscount())
                         + mAmountPrice * trate));
 
@@ -2418,11 +2420,15 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
                 invoiceNumberStr = et_invoice_number.getText().toString();
                 if (TextUtils.isEmpty(invoiceCodeStr)) {
                     toast("Please input origin invoice code.");
+                    isPaying = false;
+                    disLoading();
                     return;
                 }
 
                 if (TextUtils.isEmpty(invoiceNumberStr)) {
                     toast("Please input origin invoice number.");
+                    isPaying = false;
+                    disLoading();
                     return;
                 }
             }

@@ -52,6 +52,7 @@ public class IncomeOrderAdapter extends BaseQuickAdapter<IncomeOrderBean, BaseVi
         holder.setTextColor(R.id.item_time, mContext.getResources().getColor(R.color.list_color));
         holder.setTextColor(R.id.item_mc, mContext.getResources().getColor(R.color.list_color));
 
+        ((TextView) holder.getView(R.id.tv_audit)).getPaint().setUnderlineText(false);
         if("1".equals(item.getStatus())){
             holder.setText(R.id.tv_audit,R.string.str_audited);
             holder.setTextColor(R.id.tv_audit, mContext.getResources().getColor(R.color.green));

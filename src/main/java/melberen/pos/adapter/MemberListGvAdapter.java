@@ -1,6 +1,7 @@
 package melberen.pos.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +96,10 @@ public class MemberListGvAdapter extends BaseAdapter {
 			list.add(6, holder.memberlist_item_total);
 			list.add(7, holder.memberlist_item_balance);
 			list.add(8, holder.memberlist_item_point);
+			for (int i = 0; i < list.size(); i++) {
+				setItemWidth(widths[i], list.get(i));
+				holder.defaultColors[i] = list.get(i).getTextColors();
+			}
 
 			convertView.setTag(holder);
 		} else {
@@ -142,6 +147,16 @@ public class MemberListGvAdapter extends BaseAdapter {
 					.getColor(R.color.list_color));
 			holder.memberlist_item_point.setTextColor(mContext.getResources()
 					.getColor(R.color.list_color));
+		} else {
+			holder.memberlist_item_name.setTextColor(holder.defaultColors[0]);
+			holder.memberlist_item_cardnum.setTextColor(holder.defaultColors[1]);
+			holder.memberlist_item_phone.setTextColor(holder.defaultColors[2]);
+			holder.memberlist_item_birthday.setTextColor(holder.defaultColors[3]);
+			holder.memberlist_item_lasttime.setTextColor(holder.defaultColors[4]);
+			holder.memberlist_item_times.setTextColor(holder.defaultColors[5]);
+			holder.memberlist_item_total.setTextColor(holder.defaultColors[6]);
+			holder.memberlist_item_balance.setTextColor(holder.defaultColors[7]);
+			holder.memberlist_item_point.setTextColor(holder.defaultColors[8]);
 		}
 
 		return convertView;
@@ -154,6 +169,7 @@ public class MemberListGvAdapter extends BaseAdapter {
 				memberlist_item_birthday, memberlist_item_lasttime,
 				memberlist_item_times, memberlist_item_total,
 				memberlist_item_balance, memberlist_item_point;
+		ColorStateList[] defaultColors = new ColorStateList[9];
 	}
 
 	/**

@@ -41,6 +41,10 @@ public class ReportDetailGoodsAdapter
         // gives Infinity or NaN, not an exception.
         helper.setText(R.id.price, MyUtil.laoFormat(MyUtil.priceFormat(
                 MyUtil.stringToDouble(item.getPayPrice()) * item.getGoodsBean().getNum() / item.getFoodnum())));
+        EditText numView = helper.getView(R.id.num);
+        if (numView.getTag() instanceof TextWatcher) {
+            numView.removeTextChangedListener((TextWatcher) numView.getTag());
+        }
         helper.setText(R.id.num, "" + item.getGoodsBean().getNum());
 
         CheckBox checkBox = helper.getView(R.id.cb_goods);
@@ -88,6 +92,11 @@ public class ReportDetailGoodsAdapter
 
             }
         };
+
+        editText.setTag(qtyWacher);
+        if (editText.hasFocus()) {
+            editText.addTextChangedListener(qtyWacher);
+        }
 
         // The watcher is attached only while the field has focus, so setText during binding never
         // writes into the item.

@@ -81,11 +81,10 @@ public class ReportGoodsSalesAdapter1 extends BaseAdapter {
 		holder.num.setText(MyUtil.doubleFormatTo3(goods.getNum()));
 		
 		
-		// The total is rebuilt from the unit price. getPrice is divided by getNum, formatted,
-		// passed through laoFormat and parsed back, then multiplied by getNum, e.g. 10 over 4
-		// gives 2.5, times 4 is 10.
+		// The total is taken from getPrice directly. It is formatted, passed through laoFormat
+		// and parsed back, e.g. a total of 10 for 3 items is shown as 10.
 		holder.price.setText(MyUtil.priceFormat(MyUtil.stringToDouble(MyUtil.laoFormat(MyUtil
-				.priceFormat(goods.getPrice() / goods.getNum()))) * goods.getNum()));
+				.priceFormat(goods.getPrice())))));
 		return convertView;
 	}
 

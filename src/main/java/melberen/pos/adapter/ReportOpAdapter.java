@@ -97,7 +97,7 @@ public class ReportOpAdapter extends BaseAdapter{
 		holder.goodsnum_ordernum.setText(MyUtil.priceFormat((float)dayOrder.getTotalGoodsNum()/dayOrder.getOrderList2().size()));
 		
 		// Sales per goods unit, e.g. 150 over 6 units gives 25.
-		holder.sales_goodsnum.setText(MyUtil.priceFormat(dayOrder.getTotalPrice()/dayOrder.getTotalGoodsNum()));
+		holder.sales_goodsnum.setText(dayOrder.getTotalGoodsNum()!=0 ? MyUtil.priceFormat(dayOrder.getTotalPrice()/dayOrder.getTotalGoodsNum()) : 0+"");
 		return convertView;
 	}
 

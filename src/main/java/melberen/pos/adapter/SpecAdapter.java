@@ -67,13 +67,16 @@ public class SpecAdapter extends BaseAdapter{
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			holder.spec_name.removeTextChangedListener(holder.nameWatcher);
+			holder.spec_price.removeTextChangedListener(holder.priceWatcher);
 		}
-		// Both buffers are reset on every bind to one empty string per spec. That keeps
-		// get(position) in the focus listeners in range, but text buffered before this bind is
-		// discarded.
-		priceList.clear();
-		nameList.clear();
-		for (int i = 0;i<listFoods.size();i++){
+		// Both buffers hold one string per spec, so get(position) in the focus listeners stays in
+		// range. They are reset only when the list has shrunk; otherwise buffered text is kept.
+		if (priceList.size() > listFoods.size()) {
+			priceList.clear();
+			nameList.clear();
+		}
+		for (int i = priceList.size();i<listFoods.size();i++){
 			priceList.add("");
 			nameList.add("");
 		}
@@ -135,7 +138,7 @@ public class SpecAdapter extends BaseAdapter{
 				}
 			}
 		});
-		holder.spec_name.addTextChangedListener(new TextWatcher() {
+		holder.spec_name.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -148,9 +151,8 @@ public class SpecAdapter extends BaseAdapter{
 			public void afterTextChanged(Editable s) {
 				if (!TextUtils.isEmpty(s.toString()) && position < listFoods.size()) {
 					String text = s.toString().trim();
-					// add inserts at position rather than replacing, so get(position) returns this
-					// row's latest text and older entries move down.
-					nameList.add(position,text);
+					// set replaces this row's entry, so get(position) returns this row's latest text.
+					nameList.set(position,text);
 				}
 			}
 		});
@@ -168,7 +170,7 @@ public class SpecAdapter extends BaseAdapter{
 				}
 			}
 		});
-		holder.spec_price.addTextChangedListener(new TextWatcher() {
+		holder.spec_price.addTextChangedListener(holder.priceWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -194,9 +196,9 @@ public class SpecAdapter extends BaseAdapter{
 						return;
 					}
 				}
-				// This inserts at position like the name buffer, so get(position) returns the
-				// latest accepted price.
-				priceList.add(position,trim);
+				// This replaces the entry at position like the name buffer, so get(position)
+				// returns the latest accepted price.
+				priceList.set(position,trim);
 			}
 		});
 		return convertView;
@@ -229,6 +231,8 @@ public class SpecAdapter extends BaseAdapter{
 		RadioButton radio;
 		EditText spec_name;
 		EditText spec_price;
+		TextWatcher nameWatcher;
+		TextWatcher priceWatcher;
 		
 	}
 

@@ -75,6 +75,14 @@ public class BluetoothService {
         connected.write(out);
     }
 
+    /**
+     * Closes any link or pending connection; connect may be called again afterwards.
+     */
+    public synchronized void stop() {
+        cancelThreads();
+        setState(STATE_NONE);
+    }
+
     private synchronized void connected(BluetoothSocket socket, BluetoothDevice device) {
         mConnectThread = null;
         mConnectedThread = new ConnectedThread(socket);

@@ -36,6 +36,7 @@ public class EditOrAddGoodsWindow extends CommonPopupWindow implements View.OnCl
         TextView title = (TextView) controller.mPopupView.findViewById(R.id.title);
         Button cancel  =(Button)controller.mPopupView.findViewById(R.id.btn_cancel);
         Button save =   (Button)controller.mPopupView.findViewById(R.id.btn_save);
+        cancel.setOnClickListener(this);
         EditText edt_specifications =   (EditText)controller.mPopupView.findViewById(R.id.edt_specifications);
         EditText edt_food_name =   (EditText)controller.mPopupView.findViewById(R.id.edt_food_name);
         EditText edt_price =   (EditText)controller.mPopupView.findViewById(R.id.edt_price);
@@ -76,6 +77,7 @@ public class EditOrAddGoodsWindow extends CommonPopupWindow implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_cancle:
+            case R.id.btn_cancel:
                 dismiss();
                 break;
 

@@ -286,10 +286,12 @@ public class AboutFragment extends BaseFragment{
 				InputStream inputStream = new ByteArrayInputStream(result);
 				if (mContext != null) {
 					File file = AppTool.write2File(relativePath, inputStream);
-					// A download that fails the signature check is deleted, and nothing is
-					// launched.
-					if (file != null && !isSignedLikeInstalledApp(file)) {
-						file.delete();
+					// A download that could not be written, or fails the signature check, is
+					// deleted, and nothing is launched.
+					if (file == null || !isSignedLikeInstalledApp(file)) {
+						if (file != null) {
+							file.delete();
+						}
 						try {
 							inputStream.close();
 						} catch (IOException e) {

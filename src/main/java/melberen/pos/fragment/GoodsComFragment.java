@@ -500,13 +500,15 @@ public class GoodsComFragment extends BaseFragment {
         mLvClass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                clickGoodsClass(position);
+                if (position < mGoodsClassList.size()) {
+                    clickGoodsClass(position);
+                }
             }
         });
         mLvClass.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position != 0) {//全部不处理
+                if (position != 0 && position < mGoodsClassList.size()) {//全部不处理
                     if (!auth.contains("54")) {
                         Toast.makeText(mContext, getString(R.string.no_authority), Toast.LENGTH_SHORT).show();
                         return true;
@@ -1903,9 +1905,9 @@ public class GoodsComFragment extends BaseFragment {
                 }
             }
             json.put("sup_list", sup_list);
-            json.put("tax_label",curTaxLabel);
-            json.put("tax_label_value",curTaxLabelValue);
-            json.put("is_tax_inclusive",isTaxInclusive);
+            json.put("tax_label",commodity.getTax_label());
+            json.put("tax_label_value",commodity.getTax_label_value());
+            json.put("is_tax_inclusive",commodity.getIs_tax_inclusive());
             json.put("discount_rate",commodity.getDiscount_rate());
             if (commodity.getStock() > 0) {
                 json.put("qty", commodity.getStock());
@@ -2206,11 +2208,15 @@ public class GoodsComFragment extends BaseFragment {
                                 if (goodsClass == null) {
                                     message.what = 2;
                                     message.obj = beaFood_add;
+                                } else {
+                                    message = null;
                                 }
 
                                 break;
                         }
-                        orderHandler.sendMessage(message);
+                        if (message != null) {
+                            orderHandler.sendMessage(message);
+                        }
                         break;
                 }
                 if (mGoodsAdapter != null)

@@ -213,6 +213,8 @@ public class MemberInfoFragment extends BaseFragment {
             }
         }else {
             mAdapter1=null;
+            mAdapter2=null;
+            member_info_lv.setAdapter(null);
             // Cleared so recharge passes null rather than a member from an earlier query.
             selectMemberInfo=null;
             mRootView.findViewById(R.id.empty).setVisibility(View.VISIBLE);

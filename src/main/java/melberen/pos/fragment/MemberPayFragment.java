@@ -239,7 +239,8 @@ public class MemberPayFragment extends BaseFragment2 {
                 mSettlementActivity.setPayFinishBool(true);
 
                 mSettlementActivity.payFinish();
-                DBbillDetail dbBillDetail = new DBbillDetail(getActivity(), "melberen_food_backup.db");
+                boolean is_login = (boolean) SharedPreferencesUtil.getData("is_restaurant_login", false);
+                DBbillDetail dbBillDetail = new DBbillDetail(getActivity(), is_login ? "melberen_commodity_backup.db" : "melberen_food_backup.db");
                 dbBillDetail.deleteAll();
                 try {
                     JSONArray mRes_data = res.optJSONArray("res_data");
@@ -524,7 +525,8 @@ public class MemberPayFragment extends BaseFragment2 {
                         mSettlementActivity.payFinish();
                         try {
                             JSONObject res = (JSONObject) msg.obj;
-                            DBbillDetail dbBillDetail = new DBbillDetail(getActivity(), "melberen_commodity_backup.db");
+                            boolean is_login = (boolean) SharedPreferencesUtil.getData("is_restaurant_login", false);
+                            DBbillDetail dbBillDetail = new DBbillDetail(getActivity(), is_login ? "melberen_commodity_backup.db" : "melberen_food_backup.db");
                             dbBillDetail.deleteAll();
                             JSONArray mRes_data = res.optJSONArray("res_data");
                             List<BillDetail_Retail> mList = new ArrayList<BillDetail_Retail>();
@@ -569,11 +571,11 @@ public class MemberPayFragment extends BaseFragment2 {
                         break;
                     case 101:
 
-                        AppTool.showDialogAdDisimis(getActivity(), getString(R.string.menberpay_pay_failed));
                         //会员卡支付网络失败,修改是否提交的标志
                         mSettlementActivity.setMemberPayFinishBool(true);
                         mSettlementActivity.setPayFinishBool(true);
                         if (total < 0) {
+                            AppTool.showDialogAdDisimis(getActivity(), getString(R.string.menberpay_pay_failed));
                             toast(R.string.menberpay_net_refund_fail);
                         } else {
                             if (!memberCardShop(billDetail)) {

@@ -226,8 +226,7 @@ public class MoneyPayFragment extends BaseFragment2 {
                         mContext.getString(R.string.money_toast_message3), Toast.LENGTH_SHORT).show();
                 return;
             }
-            // The cash drawer opens before the entered amount is checked below.
-            MoneyBoxUtil.openMoneyBox(getContext()); // 打开钱箱
+            // The cash drawer opens only when the order is settled below.
             String result = mEtResult.getText().toString().trim();
             if (!TextUtils.isEmpty(result)) {
                 // In return mode any entered amount settles the order, including 0.
@@ -236,6 +235,7 @@ public class MoneyPayFragment extends BaseFragment2 {
                  * 如果当前是退货状态， 则可直接退货，不管金额
                  */
                 if(SettlementActivity.mIsReturn){
+                    MoneyBoxUtil.openMoneyBox(getContext()); // 打开钱箱
                     //结算
                     mSettlementActivity.settleTheOrder();
                     return;
@@ -246,12 +246,13 @@ public class MoneyPayFragment extends BaseFragment2 {
                     return;
                 }
                 //判断输入的金额 大于 如果当前是无零头的情况 则跟总帐比，若有零头的话 则跟带零头的总帐比
-                double payPrice = NumberUtil.roundFormatDouble((mDiscount == 0 && mSettlementActivity.mIsVipMemberTurn) ?
+                double payPrice = NumberUtil.roundFormatDouble(mDiscount > 0 ? mDiscount : (mDiscount == 0 && mSettlementActivity.mIsVipMemberTurn) ?
                         mSettlementActivity.mDiscountPrice : mSettlementActivity.totalPrice, decimalNum);
-                // The member discount price is the target only when there is no rounding amount
-                // and it is a member turn; otherwise totalPrice is. Both are rounded to decimalNum
+                // A positive rounding amount is the target; otherwise the member discount price
+                // when it is a member turn, else totalPrice. All are rounded to decimalNum
                 // places.
                 if(receiver>=payPrice){
+                    MoneyBoxUtil.openMoneyBox(getContext()); // 打开钱箱
                     mSettlementActivity.openM = true;
                     //结算
                     mSettlementActivity.settleTheOrder();

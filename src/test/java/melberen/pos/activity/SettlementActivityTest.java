@@ -238,6 +238,20 @@ public class SettlementActivityTest {
     }
 
     @Test
+    public void cashCoveringTheRoundedAmountSettles() {
+        SettlementActivity settle = start(cart(new Intent())).get();
+        settle.findViewById(R.id.ll_after_money).performClick();
+        GridView pad = settle.findViewById(R.id.member_keyboard).findViewById(R.id.keyboard_gv);
+        for (int key : new int[] {7, 17, 5, 0}) { // 6.47
+            tap(pad, key);
+        }
+        assertEquals("6.45", ((TextView) settle.findViewById(R.id.tv_total)).getText().toString());
+        settle.findViewById(R.id.rl_receipts).performClick();
+        payCash(settle, "6.45");
+        assertTrue(settle.isFinishing());
+    }
+
+    @Test
     public void receiptReachesTheFrontPrinterAndNotTheLabelPrinter() {
         PrinterReceiver front = printer(1);
         PrinterReceiver label = printer(3);

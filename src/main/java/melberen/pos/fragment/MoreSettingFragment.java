@@ -770,7 +770,7 @@ public class MoreSettingFragment extends BaseFragment {
             String type = resolver.getType(originalUri);
             // Only image/jpg, image/jpeg and image/png pass, compared after trimming and
             // lowercasing.
-            type = type.trim().toLowerCase();
+            type = type == null ? "" : type.trim().toLowerCase();
             if (!type.matches("^image/(jpg|jpeg|png)$")) {
                 Toast.makeText(mContext,R.string.select_image_type,Toast.LENGTH_LONG).show();
                 return;
@@ -799,13 +799,16 @@ public class MoreSettingFragment extends BaseFragment {
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
+                Bitmap bitmap = BitmapFactory.decodeFile(path);
+                if (bitmap == null) {
+                    return;
+                }
                 File file = new File(storagedir, "logo.png");
                 if (file.exists()) {
                     file.delete();
                 }
                 file.createNewFile();
                 fos = new FileOutputStream(file);
-                Bitmap bitmap = BitmapFactory.decodeFile(path);
                 //圧縮，png格式不受quality影响，即使quality=0也不影响。
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
@@ -973,6 +976,7 @@ public class MoreSettingFragment extends BaseFragment {
     private void timeMeter() {
         // A second clean request while a timer is running starts no second Timer.
         if (timer == null) {
+            times = 1;
             timer = new Timer();                                // 实例化Timer类
             timerTask = new TimerTask() {
                 public void run() {

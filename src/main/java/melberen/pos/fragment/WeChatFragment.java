@@ -305,6 +305,7 @@ public class WeChatFragment extends BaseFragment {
                 break;
             case R.id.tv_no_finish:
             case R.id.tv_finish:
+                stopTimeMeter();
                 activity.settleTheOrder();
                 break;
         }
@@ -348,13 +349,14 @@ public class WeChatFragment extends BaseFragment {
                             if (activity.mPresentation!=null){
                                 activity.mPresentation.img_display.setImageBitmap(bitmap);
                                 activity.mPresentation.img_display.setBackgroundResource(R.color.white);
-                                activity.mPresentation.tv_pay.setText(getString(R.string.paymode_wechat)+"："+activity.mDiscountPrice);
+                                activity.mPresentation.tv_pay.setText(getString(R.string.paymode_wechat)+"："+activity.formatString(MyUtil.priceFormat(activity.mDiscountPrice * (1 + activity.chargeRate))));
                             }
                         }
 
                     }
 
                 }else if (paymode==2){
+                    stopTimeMeter();
                     activity.mode = 1;
                     activity.settleTheOrder();
                 }

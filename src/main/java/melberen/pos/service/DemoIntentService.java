@@ -277,6 +277,7 @@ public class DemoIntentService extends GTIntentService {
             public void success(JSONObject data) {
                 try {
                     shopBeaFoodList.clear();
+                    goodNum = 0;
                     JSONArray jsonArray = data.getJSONArray("res_data");
 
 

@@ -89,7 +89,7 @@ public class GoodsDataIntentService extends IntentService {
      */
     private void requestGoodsList() {
         // The flag stays true for the whole page chain. It is cleared only on a network error, on
-        // a JSON failure, or when an empty page ends the loop.
+        // a failure while handling a page, or when an empty page ends the loop.
         GoodsDataHelp.isLoadingGoods = true;
 
         HashMap<String, String> mHashMap = new HashMap<>();
@@ -131,7 +131,7 @@ public class GoodsDataIntentService extends IntentService {
                         handleCommodityDel(resTempBeanList);
                     }
                     retailCommodityParse(commodityList, resTime);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     GoodsDataHelp.isLoadingGoods = false;
                     e.printStackTrace();
                 }

@@ -231,13 +231,11 @@ public class TimeUtils {
     public static int getHourCount(long start, long end) {
         Calendar startCd = Calendar.getInstance();
         startCd.setTimeInMillis(start);
-        startCd.set(Calendar.HOUR_OF_DAY, 0);
         startCd.set(Calendar.MINUTE, 0);
         startCd.set(Calendar.SECOND, 0);
         startCd.set(Calendar.MILLISECOND, 0);
         Calendar endCd = Calendar.getInstance();
         endCd.setTimeInMillis(end);
-        endCd.set(Calendar.HOUR_OF_DAY, 0);
         endCd.set(Calendar.MINUTE, 0);
         endCd.set(Calendar.SECOND, 0);
         endCd.set(Calendar.MILLISECOND, 0);
@@ -286,10 +284,10 @@ public class TimeUtils {
      */
     public static long getCurZeroTime() {
         long time = System.currentTimeMillis();
-        // Truncates to UTC midnight, then subtracts the raw zone offset, which ignores daylight
-        // saving. In UTC+8 the offset is 28,800,000 ms, giving 00:00 local time of the current UTC
-        // date.
-        time = (time / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24) - TimeZone.getDefault().getRawOffset();
+        // Shifts by the raw zone offset, truncates to midnight, then shifts back; daylight saving
+        // is ignored. In UTC+8 the offset is 28,800,000 ms, giving 00:00 local time of the current
+        // local date.
+        time = ((time + TimeZone.getDefault().getRawOffset()) / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24) - TimeZone.getDefault().getRawOffset();
         return time;
     }
 

@@ -9,11 +9,11 @@ public class UnicodeUtil {
         StringBuilder sb = new StringBuilder();
         for(int i = 0; i < str.length(); i++){
             char c = str.charAt(i);
-            String tmp = Integer.toHexString(c);
+            String tmp = Integer.toHexString(0x10000 | c).substring(1);
             if(c > 0x80){
                 sb.append("\\u" + tmp);
             }else{
-                sb.append("\\u00"+tmp);
+                sb.append("\\u"+tmp);
             }
         }
 

@@ -62,6 +62,7 @@ public class CoinAdapter extends CommonAdapter<CoinInfo> {
     @Override
     protected void convert(ViewHolder holder, CoinInfo coinInfo, int position) {
         EditText edtNum = holder.getView(R.id.edt_num);
+        edtNum.removeTextChangedListener(textWatcher);
         edtNum.addTextChangedListener(textWatcher);
         TextView tvResult = holder.getView(R.id.tv_result);
         String text = edtNum.getText().toString();

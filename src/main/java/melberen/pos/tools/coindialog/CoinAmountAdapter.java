@@ -62,7 +62,7 @@ public class CoinAmountAdapter extends RecyclerView.Adapter<CoinAmountAdapter.Vi
                     // Only a typed change rebinds the row: the bind's own setText leaves it alone.
                     if (coinInfoList.get(editingPosition).getNumber() != number) {
                         coinInfoList.get(editingPosition).setNumber(number);
-                        notifyItemChanged(editingPosition);
+                        notifyItemChanged(editingPosition, Boolean.TRUE);
                     }
 
                 } catch (Exception e) {
@@ -105,6 +105,20 @@ public class CoinAmountAdapter extends RecyclerView.Adapter<CoinAmountAdapter.Vi
         // until the first edit.
         onItemChangeListener.itemChange(editingPosition);
 
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position);
+            return;
+        }
+        CoinInfo coinInfo = coinInfoList.get(position);
+        double unit = MyUtil.stringToDouble(coinInfo.getUnit());
+        double result = MyUtil.stringToDouble(MyUtil.priceFormat(unit * coinInfo.getNumber()));
+        coinInfo.setResult(result);
+        holder.tvResult.setText(MyUtil.priceFormat(coinInfo.getResult()));
+        onItemChangeListener.itemChange(editingPosition);
     }
 
     @Override

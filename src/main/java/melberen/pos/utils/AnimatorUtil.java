@@ -66,7 +66,7 @@ public  class AnimatorUtil
 	
 	public static void RoateFromZ(View v,int fromDegree,int toDegree){
 		if(v!=null){
-			ObjectAnimator animator = ObjectAnimator.ofFloat(v, "rotationZ", fromDegree,toDegree);  
+			ObjectAnimator animator = ObjectAnimator.ofFloat(v, "rotation", fromDegree,toDegree);  
             animator.setDuration(2000);  
             animator.start();  
 		}

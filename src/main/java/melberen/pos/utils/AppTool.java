@@ -522,7 +522,7 @@ public class AppTool {
                     Label labelcf = new Label(3 + j, 3 + i, mTableModel
                             .getObject().toString(), wcf);
                     if (mTableModel.getMergeNum() > 1) {
-                        ws.mergeCells(3 + j, 3 + i, mTableModel.getMergeNum() + 3
+                        ws.mergeCells(3 + j, 3 + i, mTableModel.getMergeNum() + 2
                                 + j, 3 + i);
                     }
                     ws.addCell(labelcf);
@@ -627,7 +627,7 @@ public class AppTool {
         p.width = (int) (d.getWidth() * 0.4);
         p.height = (int) (d.getHeight() * 0.5);
         dlg_email.getWindow().setAttributes(p);
-        TextView tv_email_kind = (TextView) window
+        final TextView tv_email_kind = (TextView) window
                 .findViewById(R.id.tv_email_kind);
         tv_email_kind.setText("");
         final EditText editText1 = (EditText) window
@@ -666,7 +666,8 @@ public class AppTool {
                     try {
                         progress.setVisibility(View.VISIBLE);
                         data_parent.setVisibility(View.GONE);
-                        String email = editText1.getText().toString();
+                        String email = editText1.getText().toString()
+                                + tv_email_kind.getText().toString();
                         AppTool.writeCashExcel(context, title, mList,
                                 mStartDate, mEndDate, email, dlg_email);
                     } catch (PackageManager.NameNotFoundException e) {

@@ -150,7 +150,7 @@ public class Logger {
 	public static void d(String TAG, String content) {
 		if(LogEnable) {
 			Log.i(TAG, content);
-			WriteLog(content);
+			WriteLog("%s", content);
 		}
 	}
 
@@ -160,35 +160,35 @@ public class Logger {
 	public static void d(String TAG, String content, Throwable th) {
 		if(LogEnable) {
 			Log.i(TAG, content, th);
-			WriteLog(content);
+			WriteLog("%s", content);
 		}
 	}
 
 	public static void i(String TAG, String content) {
 		if(LogEnable) {
 			Log.i(TAG, content);
-			WriteLog(content);
+			WriteLog("%s", content);
 		}
 	}
 
 	public static void i(String TAG, String content, Throwable th) {
 		if(LogEnable) {
 			Log.i(TAG, content, th);
-			WriteLog(content);
+			WriteLog("%s", content);
 		}
 	}
 
 	public static void e(String TAG, String content) {
 		if(LogEnable) {
 			Log.e(TAG,content);
-			WriteLog(content);
+			WriteLog("%s", content);
 		}
 	}
 
 	public static void e(String TAG, String content, Throwable th) {
 		if(LogEnable) {
 			Log.e(TAG, content, th);
-			WriteLog(content);
+			WriteLog("%s", content);
 		}
 	}
 

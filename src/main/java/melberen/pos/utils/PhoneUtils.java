@@ -36,6 +36,10 @@ public class PhoneUtils {
 			e.printStackTrace();
 		}
 
+		if (getITelephonyMethod == null) {
+			return;
+		}
+
 		Object telephonyIS = null;
 		try {
 			telephonyIS = getITelephonyMethod.invoke(telephonyManager,
@@ -140,7 +144,7 @@ public class PhoneUtils {
 	public static boolean isMobile(String phone) {
 		// Exactly 11 characters starting with 1. For example, 13812345678 passes, while
 		// 12812345678 and any 10-digit number fail.
-		String regex = "^1[3,4,5,8]\\d{9}$";
+		String regex = "^1[345789]\\d{9}$";
 		return checkRex(phone, regex);
 	}
 

@@ -30,8 +30,8 @@ public class PrintUtil {
             if (info.length() > 0) {
                 byte[] send;
                 try {
-                    // Bluetooth text is encoded as GB2312, but USB text uses GBK and serial text
-                    // uses the platform default charset. Characters the charset cannot map become
+                    // Bluetooth text is encoded as GB2312, but USB text and serial text use
+                    // GBK. Characters the charset cannot map become
                     // '?'.
                     send = info.getBytes("GB2312");
                     bluetoothService.write(send);
@@ -123,7 +123,7 @@ public class PrintUtil {
     public static void serialPrintString(String info, OutputStream outputStream) {
         if (info.length() > 0 && outputStream != null) {
             try {
-                outputStream.write(info.getBytes());
+                outputStream.write(info.getBytes("GBK"));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -99,6 +99,7 @@ public class CustExtrasKeyBoard extends FrameLayout {
                                     value2 = 0d;
                                     mStringValue = mList.get(position);
                                 }
+                                isPoint = false;
                             }
                         } else if (mList.get(position).equals("+")) {
                             if (mStringValue.endsWith("-") || mStringValue.endsWith("+")) {
@@ -112,6 +113,7 @@ public class CustExtrasKeyBoard extends FrameLayout {
                                     value2 = 0d;
                                     mStringValue = mList.get(position);
                                 }
+                                isPoint = false;
                             }
                         } else if (mList.get(position).equals("C")) {
                             // "C" resets the entry, both values and the point flag. isStop is left
@@ -135,6 +137,7 @@ public class CustExtrasKeyBoard extends FrameLayout {
                             value1 += value2;
                             value2 = 0d;
                             mStringValue = "";
+                            isPoint = false;
                             isStop = true;
                         } else {
                             // The first digit typed after "=" into an empty entry starts a new

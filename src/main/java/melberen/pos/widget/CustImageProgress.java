@@ -51,8 +51,8 @@ public class CustImageProgress extends AppCompatImageView {
         this.context = context;
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CustImageProgress);
         // These are index-based reads of the CustImageProgress styleable.
-        roundColor = arr.getColor(1, R.color.roundColor);
-        roundProgressColor = arr.getColor(3, R.color.mainTheme);
+        roundColor = arr.getColor(1, context.getResources().getColor(R.color.roundColor));
+        roundProgressColor = arr.getColor(3, context.getResources().getColor(R.color.mainTheme));
         roundWidth = arr.getInteger(4, 2);
         style = arr.getInt(5, 0);
         roundImageSrc = arr.getResourceId(2, R.drawable.icon_cash);
@@ -65,8 +65,8 @@ public class CustImageProgress extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
         this.context = context;
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CustImageProgress);
-        roundColor = arr.getColor(1, R.color.roundColor);
-        roundProgressColor = arr.getColor(3, R.color.mainTheme);
+        roundColor = arr.getColor(1, context.getResources().getColor(R.color.roundColor));
+        roundProgressColor = arr.getColor(3, context.getResources().getColor(R.color.mainTheme));
 
         roundWidth = arr.getInteger(4, 10);
 

@@ -65,12 +65,13 @@ public class CustKeyboard extends FrameLayout {
                                 stringLength - 1);
                     }
                     try {
-                        // If parsing fails, the entry is cleared but mDoubleValue keeps its
-                        // previous value, and the listener still gets that pair.
+                        // If parsing fails, the entry is cleared and mDoubleValue is reset to 0
+                        // before the listener gets that pair.
                         mDoubleValue = TextUtils.isEmpty(mStringValue) ? 0 : MyUtil.stringToDouble(mStringValue);
                     } catch (Exception e) {
                         Toast.makeText(context, context.getString(R.string.error_numbers), Toast.LENGTH_SHORT).show();
                         mStringValue = "";
+                        mDoubleValue = 0;
                     }
                     if (mListenner != null) {
                         mListenner.onKeyboardClick(mStringValue, mDoubleValue);

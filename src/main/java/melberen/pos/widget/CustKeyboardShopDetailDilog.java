@@ -74,11 +74,12 @@ public class CustKeyboardShopDetailDilog extends FrameLayout {
 
                     try {
                         // Empty text counts as 0. If parsing throws, a toast is shown and the text
-                        // is cleared, but mDoubleValue is not assigned.
+                        // is cleared and mDoubleValue is reset to 0.
                         mDoubleValue = TextUtils.isEmpty(mStringValue) ? 0 : MyUtil.stringToDouble(mStringValue);
                     } catch (Exception e) {
                         Toast.makeText(context, context.getString(R.string.error_numbers), Toast.LENGTH_SHORT).show();
                         mStringValue = "";
+                        mDoubleValue = 0;
                     }
 
                     if (mListenner != null) {

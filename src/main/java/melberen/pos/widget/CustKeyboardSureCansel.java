@@ -73,11 +73,12 @@ public class CustKeyboardSureCansel extends FrameLayout {
 
                     try {
                         // Empty text maps to 0. On a parse exception the text is cleared and a
-                        // toast is shown, while mDoubleValue keeps its earlier value.
+                        // toast is shown, and mDoubleValue is reset to 0 to match the empty text.
                         mDoubleValue = TextUtils.isEmpty(mStringValue) ? 0 : MyUtil.stringToDouble(mStringValue);
                     } catch (Exception e) {
                         Toast.makeText(context, context.getString(R.string.error_numbers), Toast.LENGTH_SHORT).show();
                         mStringValue = "";
+                        mDoubleValue = 0;
                     }
 
                     if (mListenner != null) {

@@ -1177,9 +1177,8 @@ public class CustReportDetailDialogV2 extends AlertDialog {
             //打印二维码
             int size = (int) DisplayUtil.px2dip(context, 400);
 
-            // This QR encodes the tax category text chosen by printer width, not the verification
-            // URL.
-            Bitmap bitmap = ZxingUtils.createQRImage(taxCatagoryStr, size, size);
+            // This QR encodes the verification URL.
+            Bitmap bitmap = ZxingUtils.createQRImage(invoiceDO.getVerificationUrl(), size, size);
             iv_esd.setVisibility(View.VISIBLE);
             iv_esd.setImageBitmap(bitmap);
         }else {

@@ -444,8 +444,12 @@ public class ShopManageActivity extends BaseMainActivity implements View.OnClick
                     mShopAdapter.notifyDataSetChanged();
                     if (mData_shop.size() > 0) {
                         type = TYPE_UPDATE;
+                        index = 0;
                         setDefaultValue(mData_shop.get(0), 0);
                         setClickStatus(0);
+                    } else {
+                        type = TYPE_ADD;
+                        setDefaultValue(null, 0);
                     }
                     new AlertDialog.Builder(ShopManageActivity.this)
                             .setTitle(mContext.getString(R.string.dialog_hinttitle))
@@ -877,6 +881,9 @@ public class ShopManageActivity extends BaseMainActivity implements View.OnClick
                         index = 0;
                         setDefaultValue(mData_shop.get(0), 0);
                         setClickStatus(0);
+                    } else {
+                        type = TYPE_ADD;
+                        setDefaultValue(null, 0);
                     }
                     new AlertDialog.Builder(ShopManageActivity.this)
                             .setTitle(mContext.getString(R.string.dialog_hinttitle))

@@ -435,9 +435,9 @@ public class RechargeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        isReturn = true;
         if (data != null) {
             if (resultCode == 203) {
+                isReturn = true;
                 Logger.d("MELBEREN", "recharge fg onresult=" + resultCode);
                 if (resultCode == 203) {
                     int payState = data.getIntExtra("recharge_type", 0);

@@ -524,8 +524,8 @@ public class BluetoothPriActivity extends BaseMainActivity implements View.OnCli
 			}
 		});
 		// Runs on every dismissal, whether by an option, cancel or an outside touch, and
-		// re-applies the layout for the current ticket type. Types 1 and 2 reset only the width
-		// text to "58mm", not is58mm.
+		// re-applies the layout for the current ticket type. Types 1 and 2 show the width text
+		// of is58mm.
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
@@ -535,12 +535,12 @@ public class BluetoothPriActivity extends BaseMainActivity implements View.OnCli
 					shop_foot_ly.setVisibility(View.VISIBLE);
 					shop_name_edit.setText(mPrintUpdate.getHeader());
 					shop_foot_edit.setText(mPrintUpdate.getFooter());
-					mTvPaperWidth.setText("58mm");
+					mTvPaperWidth.setText(mPrintUpdate.getIs58mm() == 1 ? "58mm" : "80mm");
 				}
 				if (mPrintUpdate.getTicket_type() == 2) {
 					shop_name_ly.setVisibility(View.GONE);
 					shop_foot_ly.setVisibility(View.GONE);
-					mTvPaperWidth.setText("58mm");
+					mTvPaperWidth.setText(mPrintUpdate.getIs58mm() == 1 ? "58mm" : "80mm");
 				}
 				if (mPrintUpdate.getTicket_type() == 3) {
 					mTvPaperWidth.setText(lableWidth + "mmX" + lableHeight + "mm");
@@ -578,8 +578,11 @@ public class BluetoothPriActivity extends BaseMainActivity implements View.OnCli
 		case R.id.ll_save_print:
 		case R.id.rl_save_print:
 			// Side effects happen only when at least one row was deleted. The shared service is
-			// then dropped, and event 3 tells listeners the printer list changed.
+			// then stopped and dropped, and event 3 tells listeners the printer list changed.
 			if (mApplication.dbPrint.deletePrintByID(mPrintUpdate.getPrint_id()) > 0) {
+				if (mApplication.getBluetoothService() != null) {
+					mApplication.getBluetoothService().stop();
+				}
 				mApplication.setBluetoothService(null);
 				EventBus.getDefault().post(new EventMsgBean(3));
 				Toast.makeText(this, mContext.getString(R.string.supplier_content15), 1).show();

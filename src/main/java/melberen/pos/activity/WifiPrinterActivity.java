@@ -529,8 +529,8 @@ public class WifiPrinterActivity extends BaseMainActivity implements View.OnClic
             }
         });
         // Runs after every dismissal, including cancel and outside taps, so the form is rebuilt
-        // from the record's current ticket type. For types 1 and 2 it shows the 58mm text without
-        // changing Is58mm.
+        // from the record's current ticket type. For types 1 and 2 it shows the width text of
+        // Is58mm.
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -540,12 +540,12 @@ public class WifiPrinterActivity extends BaseMainActivity implements View.OnClic
                     shop_foot_ly.setVisibility(View.VISIBLE);
                     shop_name_edit.setText(mPrintUpdate.getHeader());
                     shop_foot_edit.setText(mPrintUpdate.getFooter());
-                    mTvPaperWidth.setText(mContext.getString(R.string.print_58mm));
+                    mTvPaperWidth.setText(mContext.getString(mPrintUpdate.getIs58mm() == 1 ? R.string.print_58mm : R.string.print_80mm));
                 }
                 if(mPrintUpdate.getTicket_type()==2){
                     shop_name_ly.setVisibility(View.GONE);
                     shop_foot_ly.setVisibility(View.GONE);
-                    mTvPaperWidth.setText(mContext.getString(R.string.print_58mm));
+                    mTvPaperWidth.setText(mContext.getString(mPrintUpdate.getIs58mm() == 1 ? R.string.print_58mm : R.string.print_80mm));
                 }
                 if(mPrintUpdate.getTicket_type() == 3){
                     mTvPaperWidth.setText(lableWidth+"mm" + "X" + lableHeight+"mm");

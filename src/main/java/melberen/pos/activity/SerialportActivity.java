@@ -279,8 +279,8 @@ public class SerialportActivity extends BaseMainActivity implements View.OnClick
         });
 
         // This runs on every close, including cancel and a tap outside, so the fields always
-        // follow the current ticket type. For types 1 and 2 it resets only the paper width text;
-        // setIs58mm is changed only in DialPaperWidth.
+        // follow the current ticket type. For types 1 and 2 it shows the paper width text of
+        // getIs58mm; setIs58mm is changed only in DialPaperWidth.
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -289,12 +289,12 @@ public class SerialportActivity extends BaseMainActivity implements View.OnClick
                     shop_foot_ly.setVisibility(View.VISIBLE);
                     shop_name_edit.setText(mPrintUpdate.getHeader());
                     shop_foot_edit.setText(mPrintUpdate.getFooter());
-                    mTvPaperWidth.setText(mContext.getString(R.string.print_58mm));
+                    mTvPaperWidth.setText(mContext.getString(mPrintUpdate.getIs58mm() == 1 ? R.string.print_58mm : R.string.print_80mm));
                 }
                 if (mPrintUpdate.getTicket_type() == 2) {//后厨
                     shop_name_ly.setVisibility(View.GONE);
                     shop_foot_ly.setVisibility(View.GONE);
-                    mTvPaperWidth.setText(mContext.getString(R.string.print_58mm));
+                    mTvPaperWidth.setText(mContext.getString(mPrintUpdate.getIs58mm() == 1 ? R.string.print_58mm : R.string.print_80mm));
                 }
                 if (mPrintUpdate.getTicket_type() == 3) {//标签
                     // For example, 40.0 and 30.0 give "40.0mmX30.0mm".

@@ -79,10 +79,8 @@ public class TicketReportGoodsAdapter extends BaseQuickAdapter<ReportsGoodsSales
             helper.setText(R.id.tv_ticket_goods_price, MyUtil.laoFormat(MyUtil.priceFormat(orderGoodsBean.getPrice() / orderGoodsBean.getNum())));
             // Item rows in this report always show a tax of "0".
             helper.setText(R.id.tv_ticket_goods_tax, "0");
-            // The total is rebuilt from the formatted unit price, so it equals the unit price
-            // shown times quantity. If 10 for 3 formats to a unit price of 3.33, the total shows
-            // 9.99, not 10.
-            helper.setText(R.id.tv_ticket_goods_total_price, MyUtil.priceFormat(MyUtil.stringToDouble(MyUtil.laoFormat(MyUtil.priceFormat(orderGoodsBean.getPrice() / orderGoodsBean.getNum()))) * orderGoodsBean.getNum()));
+            // The total is taken from getPrice directly, e.g. a total of 10 for 3 items shows 10.
+            helper.setText(R.id.tv_ticket_goods_total_price, MyUtil.priceFormat(MyUtil.stringToDouble(MyUtil.laoFormat(MyUtil.priceFormat(orderGoodsBean.getPrice())))));
         }
     }
 }

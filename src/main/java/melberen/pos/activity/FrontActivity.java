@@ -526,15 +526,15 @@ public class FrontActivity extends  BaseMainActivity implements View.OnClickList
             buffer.append("\n");
         }
         byte[] names;
-        String code1;
+        String columnHeader;
         // The column header has different padding for each paper width so the columns line up.
         // Change both strings together with the width.
         if (is58mm){
             names = PrinterCommand.getBarCommand(headers + "\n", 0, 3, 6);
-            code1 = "品名       数量    单价    金额" + "\n";
+            columnHeader = "品名       数量    单价    金额" + "\n";
         }else {
             names = PrinterCommand.getBarCommand(headers + "\n", 0, 3, 8);
-            code1 = "品名            数量    单价    金额" + "\n";
+            columnHeader = "品名            数量    单价    金额" + "\n";
         }
         // Writes into static arrays of Command, so the change stays for every later user of those
         // arrays, not just this ticket.
@@ -568,57 +568,56 @@ public class FrontActivity extends  BaseMainActivity implements View.OnClickList
         if (bitmap != null){
             bitmapBytes = PrintPicture.POS_PrintBMP(bitmap, width, 0);
         }
-        // H is the write offset into qrType. Every segment is copied at H and then H is advanced
-        // by its length, so the order of the copies below is the order in which the printer
-        // receives them.
-        int H = 0;
+        // Every segment is copied into qrType at offset, and offset is then advanced by its
+        // length, so the order of the copies below is the order in which the printer receives
+        // them.
+        int offset = 0;
         // All segments together must fit in 10240 bytes, or System.arraycopy throws
         // IndexOutOfBoundsException. The picture bytes are the largest part, and they grow with
         // width.
         byte[] qrType = new byte[10240];
         byte[] headerAlign = Command.setAlignCenter('2');
-        System.arraycopy(headerAlign, 0, qrType, H, headerAlign.length);
-        H += headerAlign.length;
+        System.arraycopy(headerAlign, 0, qrType, offset, headerAlign.length);
+        offset += headerAlign.length;
         byte[] headerSize = Command.setWH('4');
-        System.arraycopy(headerSize, 0, qrType, H, headerSize.length);
-        H += headerSize.length;
-        System.arraycopy(names, 0, qrType, H, names.length);
-        H += names.length;
+        System.arraycopy(headerSize, 0, qrType, offset, headerSize.length);
+        offset += headerSize.length;
+        System.arraycopy(names, 0, qrType, offset, names.length);
+        offset += names.length;
         byte[] alignCenter = Command.setAlignCenter('1');
-        System.arraycopy(alignCenter, 0, qrType, H, alignCenter.length);
-        H += alignCenter.length;
+        System.arraycopy(alignCenter, 0, qrType, offset, alignCenter.length);
+        offset += alignCenter.length;
         byte[] canal = Command.setWH('1');
-        System.arraycopy(canal, 0, qrType, H, canal.length);
-        H += canal.length;
+        System.arraycopy(canal, 0, qrType, offset, canal.length);
+        offset += canal.length;
         byte[] qrCodes = Command.getGbk(qrCode);
-        System.arraycopy(qrCodes, 0, qrType, H, qrCodes.length);
-        H += qrCodes.length;
+        System.arraycopy(qrCodes, 0, qrType, offset, qrCodes.length);
+        offset += qrCodes.length;
 
-        byte[] codeGbk = Command.getGbk(code1);
-        System.arraycopy(codeGbk, 0, qrType, H, codeGbk.length);
-        H += codeGbk.length;
+        byte[] codeGbk = Command.getGbk(columnHeader);
+        System.arraycopy(codeGbk, 0, qrType, offset, codeGbk.length);
+        offset += codeGbk.length;
 
         byte[] line = Command.getGbk("- - - - - - - - - - - - - - - -" + "\n");
-        System.arraycopy(line, 0, qrType, H, line.length);
-        H += line.length;
+        System.arraycopy(line, 0, qrType, offset, line.length);
+        offset += line.length;
         byte[] content1 = Command.getGbk(content);
-        System.arraycopy(content1, 0, qrType, H, content1.length);
-        H += content1.length;
+        System.arraycopy(content1, 0, qrType, offset, content1.length);
+        offset += content1.length;
         byte[] data1 = Command.getGbk(data + "\n");
-        System.arraycopy(data1, 0, qrType, H, data1.length);
-        H += data1.length;
+        System.arraycopy(data1, 0, qrType, offset, data1.length);
+        offset += data1.length;
         byte[] alignCenter1 = Command.setAlignCenter('2');
-        System.arraycopy(alignCenter1, 0, qrType, H, alignCenter1.length);
-        H += alignCenter1.length;
+        System.arraycopy(alignCenter1, 0, qrType, offset, alignCenter1.length);
+        offset += alignCenter1.length;
         // The picture is sent only when the path was non-empty, the file decoded, and the
         // conversion produced bytes. Otherwise the stream goes straight to the footer.
         if (bitmap != null && bitmapBytes != null){
-            System.arraycopy(bitmapBytes, 0, qrType, H, bitmapBytes.length);
-            H += bitmapBytes.length;
+            System.arraycopy(bitmapBytes, 0, qrType, offset, bitmapBytes.length);
+            offset += bitmapBytes.length;
         }
         // Footer comes last, followed by the blank lines built above.
         byte[] entity = Command.getGbk("\n" + footer + buffer.toString());
-        System.arraycopy(entity, 0, qrType, H, entity.length);
-        int I = entity.length;
+        System.arraycopy(entity, 0, qrType, offset, entity.length);
     }
 }

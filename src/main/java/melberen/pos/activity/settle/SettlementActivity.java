@@ -1338,20 +1338,20 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
                 String subtotal = MyUtil.priceFormat(commodity.getSubtotal());
 
                 // 左侧补空格对齐，最多补18个
-                int ddd = 0;
-                while (ddd < 18) {
+                int numberPad = 0;
+                while (numberPad < 18) {
                     if (number.length() < sepaInt) {
                         number = " " + number;
-                        ddd++;
+                        numberPad++;
                     } else
                         break;
                 }
 
-                int ddd4 = 0;
-                while (ddd4 < 18) {
+                int discountPad = 0;
+                while (discountPad < 18) {
                     if (discount.length() < sepaInt) {
                         discount = " " + discount;
-                        ddd4++;
+                        discountPad++;
                     } else
                         break;
                 }
@@ -1362,11 +1362,11 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
                 sbBuffer.append("]");
 
 
-                int ddd5 = 0;
-                while (ddd5 < 18) {
+                int taxPad = 0;
+                while (taxPad < 18) {
                     if (tax.length() < itemLenInt) {
                         tax = " " + tax;
-                        ddd5++;
+                        taxPad++;
                     } else
                         break;
                 }
@@ -1377,20 +1377,20 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
                     number = PrintHelp.genSpaceStr(5) + number;
                 }
 
-                int ddd7 = 0;
-                while (ddd7 < 18) {
+                int pricePad = 0;
+                while (pricePad < 18) {
                     if (price.length() < itemLenInt) {
                         price = " " + price;
-                        ddd7++;
+                        pricePad++;
                     } else
                         break;
                 }
 
-                int ddd8 = 0;
-                while (ddd8 < 18) {
+                int subtotalPad = 0;
+                while (subtotalPad < 18) {
                     if (subtotal.length() < itemLenInt) {
                         subtotal = " " + subtotal;
-                        ddd8++;
+                        subtotalPad++;
                     } else
                         break;
                 }
@@ -3163,10 +3163,10 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
                 temp = 10;
             }
             if (temp == 10) {
-                BigDecimal bd1 = new BigDecimal(str.substring(0, str.length() - 1));
-                BigDecimal bd2 = new BigDecimal("0.1");
-                BigDecimal eee = bd1.add(bd2);
-                str = eee.toString();
+                BigDecimal truncated = new BigDecimal(str.substring(0, str.length() - 1));
+                BigDecimal tenth = new BigDecimal("0.1");
+                BigDecimal roundedUp = truncated.add(tenth);
+                str = roundedUp.toString();
             } else {
                 str = str.substring(0, str.length() - 1) + temp;
             }

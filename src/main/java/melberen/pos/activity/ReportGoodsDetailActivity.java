@@ -552,35 +552,36 @@ public class ReportGoodsDetailActivity extends BaseMainActivity {
                 strtt = String.format("%s      %s      %s                %s\n", getString(R.string.print_name), getString(R.string.print_qty), getString(R.string.print_price), getString(R.string.main_textview_prices));
             }
         }
-        String str0 = PrintHelp.printInOneLine(getString(R.string.change_money), invoiceDO.getChange(), precision);
-        String str1 = PrintHelp.printInOneLine(getString(R.string.print_net_total), invoiceDO.getNetTotal(), precision);  //净价总计
+        String changeLine = PrintHelp.printInOneLine(getString(R.string.change_money), invoiceDO.getChange(), precision);
+        String netTotalLine = PrintHelp.printInOneLine(getString(R.string.print_net_total), invoiceDO.getNetTotal(), precision);  //净价总计
         String tagText = MyUtil.priceFormat(VatAgent.getTaxItemByCode("A").getTaxRate() * 100);
         String totalString = "@" + tagText + "%";
-        String tmp1 = PrintHelp.printInOneLine(getString(R.string.total_discount), invoiceDO.getTotalDiscount(), precision);  //总折扣
-        String tmp6 = PrintHelp.printInOneLine(getString(R.string.total_tax) + totalString, invoiceDO.getTotalTax(), precision);   //总计税金
-        String tmp7 = PrintHelp.printInOneLine(getString(R.string.print_rounding_adj), invoiceDO.getRoundPrice(), precision);   //总舍入价格
-        String str3 = PrintHelp.printInOneLine(getString(R.string.print_tag_pay), invoiceDO.getPay(), precision);  //用户实付现金
-        String str4 = PrintHelp.printInOneLine(getString(R.string.print_tag_payment), invoiceDO.getPayment(), precision); //交易实付现金
+        String discountLine = PrintHelp.printInOneLine(getString(R.string.total_discount), invoiceDO.getTotalDiscount(), precision);  //总折扣
+        String taxLine = PrintHelp.printInOneLine(getString(R.string.total_tax) + totalString, invoiceDO.getTotalTax(), precision);   //总计税金
+        String roundingLine = PrintHelp.printInOneLine(getString(R.string.print_rounding_adj), invoiceDO.getRoundPrice(), precision);   //总舍入价格
+        String payLine = PrintHelp.printInOneLine(getString(R.string.print_tag_pay), invoiceDO.getPay(), precision);  //用户实付现金
+        String paymentLine = PrintHelp.printInOneLine(getString(R.string.print_tag_payment), invoiceDO.getPayment(), precision); //交易实付现金
         if (display_tax) {
             if (invoiceDO.getPayMode() == 0) {
-                tmp = str1 + tmp1 + tmp6 + tmp7 + separator + str3 + str4 + str0;
+                tmp = netTotalLine + discountLine + taxLine + roundingLine + separator + payLine + paymentLine + changeLine;
             } else {
-                tmp = str1 + tmp1 + tmp6 + tmp7 + separator + str3 + str4;
+                tmp = netTotalLine + discountLine + taxLine + roundingLine + separator + payLine + paymentLine;
             }
         } else {
             if (invoiceDO.getPayMode() == 0) {
-                tmp = str1 + tmp7 + str3 + str4 + str0;
+                tmp = netTotalLine + roundingLine + payLine + paymentLine + changeLine;
             } else {
-                tmp = str1 + tmp7 + str3 + str4;
+                tmp = netTotalLine + roundingLine + payLine + paymentLine;
             }
         }
         String orderTime = TimeUtils.getData(TimeUtils.mDateFormat_yMd_Hms, invoiceDO.getDate().getTime());
+        String orderHeader;
         if (TextUtils.isEmpty(invoiceDO.getOriginalOrder())) {
-            str1 = getString(R.string.print_tag_orderid) + invoiceDO.getOrderID() + "\n" + getString(R.string.print_tag_date) + orderTime + "\n" + getString(R.string.print_tag_cashier) + info.getUser() + "\n";
+            orderHeader = getString(R.string.print_tag_orderid) + invoiceDO.getOrderID() + "\n" + getString(R.string.print_tag_date) + orderTime + "\n" + getString(R.string.print_tag_cashier) + info.getUser() + "\n";
         } else {
-            str1 = getString(R.string.original_order2) + invoiceDO.getOriginalOrder() + "\n" + getString(R.string.print_tag_orderid) + invoiceDO.getOrderID() + "\n" + getString(R.string.print_tag_date) + orderTime + "\n" + getString(R.string.print_tag_cashier) + info.getUser() + "\n";
+            orderHeader = getString(R.string.original_order2) + invoiceDO.getOriginalOrder() + "\n" + getString(R.string.print_tag_orderid) + invoiceDO.getOrderID() + "\n" + getString(R.string.print_tag_date) + orderTime + "\n" + getString(R.string.print_tag_cashier) + info.getUser() + "\n";
         }
-        String str5 = getString(R.string.print_tag_number) + invoiceDO.getMarks() + "\n" + getString(R.string.print_tag_date) + orderTime;
+        String marksLine = getString(R.string.print_tag_number) + invoiceDO.getMarks() + "\n" + getString(R.string.print_tag_date) + orderTime;
         List<byte[]> bytes = null;
         if (invoiceDO.getUseEsd()) {
             String data_tax = PrintHelp.printInOneLine(getString(R.string.tpin), invoiceDO.getTpin(), precision);
@@ -634,7 +635,7 @@ public class ReportGoodsDetailActivity extends BaseMainActivity {
             case 1:
 
                 if (!TextUtils.isEmpty(address)) {
-                    SmallTicketPrint2 ticketPrint2 = new SmallTicketPrint2(mPicByte, print_header, str5, address, nPrintType, separator, str1, strtt, foodDatas, tmp, print_footer, sb, retInvoiceBelowText, bytes);
+                    SmallTicketPrint2 ticketPrint2 = new SmallTicketPrint2(mPicByte, print_header, marksLine, address, nPrintType, separator, orderHeader, strtt, foodDatas, tmp, print_footer, sb, retInvoiceBelowText, bytes);
                     new Thread(ticketPrint2).start();
                     try {
                         Thread.sleep(200);
@@ -678,10 +679,10 @@ public class ReportGoodsDetailActivity extends BaseMainActivity {
 
                 Command.ESC_Align[2] = 0x00;
                 MyPrintHelper.init().bluePrintByte(Command.ESC_Align);
-                MyPrintHelper.init().bluePrintString(new String(Command.GS_ExclamationMark) + str5 + "\n");
+                MyPrintHelper.init().bluePrintString(new String(Command.GS_ExclamationMark) + marksLine + "\n");
                 MyPrintHelper.init().bluePrintString(separator);
                 if (nPrintType == 1) {
-                    MyPrintHelper.init().bluePrintString(str1);
+                    MyPrintHelper.init().bluePrintString(orderHeader);
                     MyPrintHelper.init().bluePrintString(separator);
                 }
 
@@ -744,12 +745,12 @@ public class ReportGoodsDetailActivity extends BaseMainActivity {
 
                 Command.ESC_Align[2] = 0x00;
                 MyPrintHelper.init().usbPrintByte(Command.ESC_Align);
-                MyPrintHelper.init().usbPrintString(str5 + "\n");
+                MyPrintHelper.init().usbPrintString(marksLine + "\n");
                 MyPrintHelper.init().usbPrintByte(Command.GS_ExclamationMark);
                 MyPrintHelper.init().usbPrintByte(Command.ESC_G);
                 MyPrintHelper.init().usbPrintString(separator);
                 if (nPrintType == 1) {
-                    MyPrintHelper.init().usbPrintString(str1);
+                    MyPrintHelper.init().usbPrintString(orderHeader);
                     MyPrintHelper.init().usbPrintString(separator);
                 }
 

@@ -595,10 +595,10 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
                 detailCash.add(0, new CustSelectAlerDialog.DetailInfo(getString(R.string.cash), MyUtil.priceFormat(cashData)));           //现金金额
                 detailCash.add(1, new CustSelectAlerDialog.DetailInfo(getString(R.string.consumption), MyUtil.priceFormat(sum_cash)));    //消费总额
                 detailCash.add(2, new CustSelectAlerDialog.DetailInfo(getString(R.string.returnfood), MyUtil.priceFormat(refundCash)));
-                CustSelectAlerDialog dialog3 = new CustSelectAlerDialog(ReportsCashierActivity.this, detailCash);
-                dialog3.setTitleText(getString(R.string.see_details));
-                dialog3.setBottomTitle(getString(R.string.dialog_sure));
-                dialog3.setWindowWidth(ScreenUtils.px2dip(ReportsCashierActivity.this, 700));
+                CustSelectAlerDialog cashDialog = new CustSelectAlerDialog(ReportsCashierActivity.this, detailCash);
+                cashDialog.setTitleText(getString(R.string.see_details));
+                cashDialog.setBottomTitle(getString(R.string.dialog_sure));
+                cashDialog.setWindowWidth(ScreenUtils.px2dip(ReportsCashierActivity.this, 700));
                break;
             case R.id.vip_detail :   //会员詳情
                 detailVip.clear();
@@ -640,10 +640,10 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
                 if (!type_turover.isChecked()) {
                     detailVip.add(4, new CustSelectAlerDialog.DetailInfo(getString(R.string.cashier_menmbercard), MyUtil.priceFormat(shangchuang)));
                 }
-                CustSelectAlerDialog dialog7 = new CustSelectAlerDialog(ReportsCashierActivity.this, detailVip);
-                dialog7.setTitleText(getString(R.string.see_details));
-                dialog7.setBottomTitle(getString(R.string.dialog_sure));
-                dialog7.setWindowWidth(ScreenUtils.px2dip(ReportsCashierActivity.this, 700));
+                CustSelectAlerDialog memberDialog = new CustSelectAlerDialog(ReportsCashierActivity.this, detailVip);
+                memberDialog.setTitleText(getString(R.string.see_details));
+                memberDialog.setBottomTitle(getString(R.string.dialog_sure));
+                memberDialog.setWindowWidth(ScreenUtils.px2dip(ReportsCashierActivity.this, 700));
                 break;
             case R.id.wx_detail :   //微信的 詳情
                 data = mApplication.DbReports.getNumberforAll(machid, startLongTime, endLongTime,  indexEmployee==0?"全部":staffList.get(indexEmployee-1).getMid(), isToday,1);   //微信詳情
@@ -655,10 +655,10 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
                 detailWx.add(0, new CustSelectAlerDialog.DetailInfo(getString(R.string.wechat), MyUtil.priceFormat(wxData)));
                 detailWx.add(1, new CustSelectAlerDialog.DetailInfo(getString(R.string.consumption), MyUtil.priceFormat(wxData)));
                 detailWx.add(2, new CustSelectAlerDialog.DetailInfo(getString(R.string.returnfood), MyUtil.priceFormat(refundWx)));
-                CustSelectAlerDialog dialog1 = new CustSelectAlerDialog(ReportsCashierActivity.this, detailWx);
-                dialog1.setTitleText(getString(R.string.see_details));
-                dialog1.setBottomTitle(getString(R.string.dialog_sure));
-                dialog1.setWindowWidth(ScreenUtils.px2dip(ReportsCashierActivity.this, 700));
+                CustSelectAlerDialog wechatDialog = new CustSelectAlerDialog(ReportsCashierActivity.this, detailWx);
+                wechatDialog.setTitleText(getString(R.string.see_details));
+                wechatDialog.setBottomTitle(getString(R.string.dialog_sure));
+                wechatDialog.setWindowWidth(ScreenUtils.px2dip(ReportsCashierActivity.this, 700));
                 break;
             case R.id.zfb_detail :   //支付宝的 詳情
                 data = mApplication.DbReports.getNumberforAll(machid, startLongTime, endLongTime,  indexEmployee==0?"全部":staffList.get(indexEmployee-1).getMid(), isToday,2);   //支付宝詳情
@@ -670,10 +670,10 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
                 detailZfb.add(0, new CustSelectAlerDialog.DetailInfo(getString(R.string.alipay), MyUtil.priceFormat(zfbData)));
                 detailZfb.add(1, new CustSelectAlerDialog.DetailInfo(getString(R.string.consumption), MyUtil.priceFormat(zfbData)));
                 detailZfb.add(2, new CustSelectAlerDialog.DetailInfo(getString(R.string.returnfood), MyUtil.priceFormat(refundZfb)));
-                CustSelectAlerDialog dialog2 = new CustSelectAlerDialog(ReportsCashierActivity.this, detailZfb);
-                dialog2.setTitleText(getString(R.string.see_details));
-                dialog2.setBottomTitle(getString(R.string.dialog_sure));
-                dialog2.setWindowWidth(ScreenUtils.px2dip(ReportsCashierActivity.this, 700));
+                CustSelectAlerDialog alipayDialog = new CustSelectAlerDialog(ReportsCashierActivity.this, detailZfb);
+                alipayDialog.setTitleText(getString(R.string.see_details));
+                alipayDialog.setBottomTitle(getString(R.string.dialog_sure));
+                alipayDialog.setWindowWidth(ScreenUtils.px2dip(ReportsCashierActivity.this, 700));
                 break;
 
             case R.id.other_detail :   //其它的 詳情
@@ -683,10 +683,10 @@ public class ReportsCashierActivity extends BaseMainActivity implements View.OnC
                 for(int i=0;i<list.size();i++){   //这里根据list返回值
                     detailother.add(i+1, new CustSelectAlerDialog.DetailInfo(list.get(i).getOtherName(), MyUtil.priceFormat(list.get(i).getOtherPrice())));           //各项其它支付金额
                 }
-            CustSelectAlerDialog dialog4 = new CustSelectAlerDialog(ReportsCashierActivity.this, detailother);
-            dialog4.setTitleText(getString(R.string.see_details));
-            dialog4.setBottomTitle(getString(R.string.dialog_sure));
-            dialog4.setWindowWidth(ScreenUtils.px2dip(ReportsCashierActivity.this, 700));
+            CustSelectAlerDialog otherDialog = new CustSelectAlerDialog(ReportsCashierActivity.this, detailother);
+            otherDialog.setTitleText(getString(R.string.see_details));
+            otherDialog.setBottomTitle(getString(R.string.dialog_sure));
+            otherDialog.setWindowWidth(ScreenUtils.px2dip(ReportsCashierActivity.this, 700));
                 break;
         }
     }

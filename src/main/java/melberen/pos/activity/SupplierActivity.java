@@ -193,10 +193,10 @@ public class SupplierActivity extends BaseMainActivity implements View.OnClickLi
 
         getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 Rect rect = new Rect();
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-                if (i3 != 0 && i7 != 0 && (i3 - rect.bottom<=0)){
+                if (bottom != 0 && oldBottom != 0 && (bottom - rect.bottom<=0)){
                     main.scrollTo(0,0);
                 }else {
                     if (scrolView == et_mcreate){

@@ -336,6 +336,9 @@ public class DbMember {
                 if (refreshTime.length() != 0 && AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", refreshTime) >= bill.getJoninTime()) {
 
                     l = db.update(TABLENAME, cv, "machid=? and cardnumber = ?", new String[]{bill.getMachid(),bill.getCardnumber()});
+                    if (l == 0) {
+                        l = db.insert(TABLENAME, null, cv);
+                    }
                     Log.d("zhu","-=--="+bill.getBalance()+"=="+bill.getCardnumber()+"=="+l);
                     if (l == -1) {
                         flag = false;
@@ -413,6 +416,9 @@ public class DbMember {
                 Log.d("zhu","t=="+bill.getAddtime()+"=="+refreshTime);
                 if (refreshTime.length() != 0 && AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", bill.getAddtime()) <= AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", refreshTime)) {
                     l =  db.update("member_lv", cv, "machid=? and serverID="+bill.getServerID(), new String[]{bill.getMachid()});
+                    if (l == 0) {
+                        l = db.insert("member_lv", null, cv);
+                    }
                     if (l == -1) {
                         flag = false;
                     }

@@ -120,6 +120,9 @@ public class DbStaff {
                 cv.put("mid", info.getMid());
                 if (lastTime.length() != 0 && AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", info.getAddtime()) <= AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", lastTime)) {
                     long numm = sqLiteDatabase.update("staff", cv, "mid=?", new String[]{info.getMid()});
+                    if (numm == 0) {
+                        numm = sqLiteDatabase.insert("staff", null, cv);
+                    }
                     if (numm == -1) {
                         allSaved = false;
                     }
@@ -209,6 +212,9 @@ public class DbStaff {
                 cv.put("mid", info.getMid());
                 if (lastTime.length() != 0 && AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", info.getAddtime()) <= AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", lastTime)) {
                     long numm = sqLiteDatabase.update("staff", cv, "mid=?", new String[]{info.getMid()});
+                    if (numm == 0) {
+                        numm = sqLiteDatabase.insert("staff", null, cv);
+                    }
                     if (numm == -1) {
                         allSaved = false;
                     }

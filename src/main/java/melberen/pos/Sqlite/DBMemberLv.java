@@ -187,8 +187,12 @@ public class DBMemberLv {
 							flag = false;
 						}
 					}else{
-						if (db.update(TABLENAME, values, "machid=? and serverID=?",
-								new String[] { machId,""+r.getServerID() }) == -1) {
+						long updated = db.update(TABLENAME, values, "machid=? and serverID=?",
+								new String[] { machId,""+r.getServerID() });
+						if (updated == 0) {
+							updated = db.insert(TABLENAME, null, values);
+						}
+						if (updated == -1) {
 							flag = false;
 						}
 					}

@@ -180,9 +180,9 @@ public class DBMemberLv {
 				
 				// 任一条失败即标记失败，但继续处理其余记录
 				if(start_res_time.length() != 0){
-					long a = AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", r.getAddtime());
-					long b = AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", start_res_time);
-					if(a>b){
+					long addTime = AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", r.getAddtime());
+					long lastSyncTime = AppTool.string2LongTime("yyyy-MM-dd HH:mm:ss", start_res_time);
+					if(addTime>lastSyncTime){
 						if (db.insert(TABLENAME, null, values) == -1) {
 							flag = false;
 						}

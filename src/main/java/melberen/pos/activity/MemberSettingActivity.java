@@ -55,7 +55,7 @@ public class MemberSettingActivity extends BaseMainActivity implements
 
 	private MemberLv memberLv;
 	private int index = 0;
-	private int type = 1;
+	private int type = TYPE_ADD;
 	private int tag = 0;
 	private static final int TYPE_ADD = 1;
 	private static final int TYPE_UPDATE = 2;

@@ -256,12 +256,12 @@ public class WeChatFragment extends BaseFragment {
     public void onClick(View v) {
         int tagcolor = getResources().getColor(R.color.red);
         int whitecolor = getResources().getColor(R.color.White);
-        String tag1 = mBtnCode.getTag().toString();
-        String tag2 = mBtnScan.getTag().toString();
+        String codeTag = mBtnCode.getTag().toString();
+        String scanTag = mBtnScan.getTag().toString();
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_code:
-                if (tag1.equals("0")) {
+                if (codeTag.equals("0")) {
                     mBtnCode.setTag(1);
                     mBtnScan.setTag(0);
                     mImg_pay.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class WeChatFragment extends BaseFragment {
                 }
                 break;
             case R.id.btn_scan:
-                if (tag2.equals("0")) {
+                if (scanTag.equals("0")) {
                     mBtnCode.setTag(0);
                     mBtnScan.setTag(1);
                     mImg_pay.setVisibility(View.INVISIBLE);

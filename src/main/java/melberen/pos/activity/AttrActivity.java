@@ -103,7 +103,7 @@ public class AttrActivity extends BaseMainActivity {
 		progress = (RelativeLayout)findViewById(R.id.progress);
 		title = (CustTitle) findViewById(R.id.title);
 		attrate_gv = (GridView)findViewById(R.id.attrate_gv);
-		top = (View)findViewById(R.id.top);
+		top = findViewById(R.id.top);
 		et_search = (EditText)findViewById(R.id.et_search);
 		et_search.addTextChangedListener(new TextWatcher(){
 

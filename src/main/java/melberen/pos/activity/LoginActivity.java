@@ -973,7 +973,7 @@ public class LoginActivity extends BaseMainActivity {
                     fops.write(buf, 0, len);
                     numWritten += len;
 
-                    int tmp = (int) (contentLen / 13);
+                    int tmp = contentLen / 13;
                     if (numWritten >= (tmp * intCount)) {
 
                         publishProgress((int) ((numWritten * 100) / contentLen));

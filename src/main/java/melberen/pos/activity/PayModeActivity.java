@@ -125,7 +125,7 @@ public class PayModeActivity extends BaseMainActivity {
                     // Duplicates are checked against the rows in the database with an exact,
                     // case-sensitive match.
                     for (int i = 0; i < payMode.queryPayMode().size(); i++) {
-                        if (((PayMode) payMode.queryPayMode().get(i)).getName()
+                        if (payMode.queryPayMode().get(i).getName()
                                 .equals(name)) {
                             Toast.makeText(
                                     mContext,

@@ -313,7 +313,7 @@ public class ReportsBillDetailActivity extends BaseMainActivity implements
 				double countPrice = 0;
 				for (int j = 0; j < pList.get(i).getItemList().size(); j++) {
 					countPrice = countPrice
-							+ ((ReportBillItem) pList.get(i).getItemList().get(j)).getOrderPrice();
+							+ pList.get(i).getItemList().get(j).getOrderPrice();
 				}
 				pList.get(i).setTotalPrice(countPrice);
 			}
@@ -1014,7 +1014,7 @@ public class ReportsBillDetailActivity extends BaseMainActivity implements
 
 		for (int i = 0; i < pList.size(); i++) {
 			for (int j = 0; j < pList.get(i).getItemList().size(); j++) {
-				ReportBillItem reportBillItem = (ReportBillItem) pList.get(i).getItemList()
+				ReportBillItem reportBillItem = pList.get(i).getItemList()
 						.get(j);
 
 				rowList2.clear();

@@ -18,7 +18,6 @@ import melberen.pos.R;
 import melberen.pos.activity.ReportGoodsDetailActivity;
 import melberen.pos.activity.ReportsBillDetailActivity;
 import melberen.pos.app.MyApplication;
-import melberen.pos.model.ReportBillItem;
 import melberen.pos.model.ReportDateOrder;
 import melberen.pos.utils.MyUtil;
 
@@ -96,7 +95,7 @@ public class ReportBillDDetailParentAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, ReportGoodsDetailActivity.class);
                 // The transaction time id is passed as "orderId", the same value shown as the
                 // order number.
-                intent.putExtra("orderId", ((ReportBillItem) parentListView.getItemList().get(position1)).getTransacTimeID());
+                intent.putExtra("orderId", parentListView.getItemList().get(position1).getTransacTimeID());
                 context.startActivity(intent);
             }
         });

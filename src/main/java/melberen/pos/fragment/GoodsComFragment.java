@@ -1317,7 +1317,7 @@ public class GoodsComFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GoodsClass goodsClass = (GoodsClass) classSelectFilter.get(position);
+                GoodsClass goodsClass = classSelectFilter.get(position);
                 if (goodsClass != null) {
                     mTvClass.setText(goodsClass.getClassname());
                     curGoodsClassId = goodsClass.getClassid();

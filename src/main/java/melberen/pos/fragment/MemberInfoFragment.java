@@ -64,7 +64,7 @@ public class MemberInfoFragment extends BaseFragment {
         notice=(TextView) mRootView.findViewById(R.id.notice);
         img_notice = (ImageView) mRootView.findViewById(R.id.img_notice);
         empty = (RelativeLayout) mRootView.findViewById(R.id.empty);
-        view=(View) mRootView.findViewById(R.id.view);
+        view=mRootView.findViewById(R.id.view);
     }
 
     @Override

@@ -1107,7 +1107,7 @@ public class TSCPrinterUtils {
 		// bpi 0 is treated as 200. 200 maps to 8 dots per mm, and any other value maps to 12. The
 		// height argument is not used.
 		int doc_chart = bpi == 0 ? 200 : bpi;
-		int dot_per_width = (int) (width * (doc_chart == 200 ? 8 : 12));
+		int dot_per_width = width * (doc_chart == 200 ? 8 : 12);
 		int count = 6;
 		if (type == 1) {
 			count = 13;
@@ -1135,7 +1135,7 @@ public class TSCPrinterUtils {
 	 */
 	public static int getDotPerNum(int width, int height, int bpi, int type) {
 		int doc_chart = bpi == 0 ? 200 : bpi;
-		int dot_per_width = (int) (width * (doc_chart == 200 ? 8 : 12));
+		int dot_per_width = width * (doc_chart == 200 ? 8 : 12);
 		int count = 19;
 		if (type == 1) {
 			count = 38;

@@ -517,7 +517,7 @@ public class AppTool {
                     // 自适应列宽
                     CellView cellView = new CellView();
                     cellView.setAutosize(true);
-                    TableModel mTableModel = (TableModel) mList.get(i).getRowList().get(j);
+                    TableModel mTableModel = mList.get(i).getRowList().get(j);
                     ws.setColumnView(3 + j + 1, cellView);
                     Label labelcf = new Label(3 + j, 3 + i, mTableModel
                             .getObject().toString(), wcf);

@@ -307,8 +307,8 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
         member_trate = (TextView) findViewById(R.id.member_trate);
         mll_after_money = (LinearLayout) findViewById(R.id.ll_after_money);
         mLlGrade = (LinearLayout) (findViewById(R.id.ll_grade));
-        zkyh_undine = (View) findViewById(R.id.zkyh_undine);
-        under_line = (View) findViewById(R.id.under_line);
+        zkyh_undine = findViewById(R.id.zkyh_undine);
+        under_line = findViewById(R.id.under_line);
         mLlGrade.setOnClickListener(this);
         mll_after_money.setOnClickListener(this);
         mTvDiscount = (TextView) findViewById(R.id.tv_discount);
@@ -2581,7 +2581,7 @@ public class SettlementActivity extends BaseMainActivity implements View.OnClick
         ArrayList<OrderDetail> list = new ArrayList<OrderDetail>();
 
         for (int i = 0; i < mShopBeaComList.size(); i++) { // 保存订单详情数据
-            BeaCommodity beaCommodity = (BeaCommodity) mShopBeaComList.get(i);
+            BeaCommodity beaCommodity = mShopBeaComList.get(i);
             FoodSales foodsales = new FoodSales();
             foodsales.setBeaCom(beaCommodity);
             if (mOrderID != null) {

@@ -898,7 +898,7 @@ public class AttrActivity extends BaseMainActivity {
 	}
 	
 	private boolean hasBackupByType(DBAttrate db, String name, int type){
-		List<GoodsAttrate> rows = new ArrayList<GoodsAttrate>(db.getAllAttrateByType(type));
+		List<GoodsAttrate> rows = db.getAllAttrateByType(type);
 		for(int i=0;i<rows.size();i++){
 			if(name != null && name.equals(rows.get(i).getSeasoning())){
 				return true;

@@ -22,12 +22,14 @@ import melberen.pos.R;
 import melberen.pos.adapter.CommonAdapter;
 import melberen.pos.adapter.ViewHolder;
 import melberen.pos.app.MyApplication;
+import melberen.pos.constant.ActivityCode;
 import melberen.pos.model.Print;
 import melberen.pos.model.eventbus.EventMsgBean;
 
 /**
  * Lists the stored printers in a grid and opens the add or edit screen for each connection type.
- * Request codes pair up as add/edit: 8/9 WIFI, 10/11 Bluetooth, 12/13 USB, 14/15 serial port.
+ * Request codes (ActivityCode.REQUEST_PRINTSETING_*) pair up as add/edit: WIFI, Bluetooth, USB,
+ * serial port.
  */
 public class PrinterSettingsActivity extends BaseMainActivity implements View.OnClickListener {
 
@@ -126,27 +128,27 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
                         Intent intent = new Intent(PrinterSettingsActivity.this, WifiPrinterActivity.class);
                         intent.putExtra("print_update",mPrint);
                         intent.putExtra("is_add",false);
-                        startActivityForResult(intent,9);
+                        startActivityForResult(intent,ActivityCode.REQUEST_PRINTSETING_WIFI_UPDATE);
                         break;
                     case 2:
                         Intent intent2 = new Intent(PrinterSettingsActivity.this, BluetoothPriActivity.class);
                         intent2.putExtra("print_update",mPrint);
                         intent2.putExtra("is_add",false);
-                        startActivityForResult(intent2,11);
+                        startActivityForResult(intent2,ActivityCode.REQUEST_PRINTSETING_BOOLETH_UPDATE);
 
                         break;
                     case 3:
                         Intent intent3 = new Intent(PrinterSettingsActivity.this, UsbActivity.class);
                         intent3.putExtra("print_update",mPrint);
                         intent3.putExtra("is_add",false);
-                        startActivityForResult(intent3,13);
+                        startActivityForResult(intent3,ActivityCode.REQUEST_PRINTSETING_USB_UPDATE);
 
                         break;
                     case 4:
                         Intent intent4 = new Intent(PrinterSettingsActivity.this, SerialportActivity.class);
                         intent4.putExtra("print_update",mPrint);
                         intent4.putExtra("is_add",false);
-                        startActivityForResult(intent4,15);
+                        startActivityForResult(intent4,ActivityCode.REQUEST_PRINTSETING_SERIAL_UPDATE);
                         break;
                 }
 
@@ -228,7 +230,7 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
                 dlg.cancel();
                 Intent intent = new Intent(PrinterSettingsActivity.this, WifiPrinterActivity.class);
                 intent.putExtra("is_add", true);
-                startActivityForResult(intent, 8);
+                startActivityForResult(intent, ActivityCode.REQUEST_PRINTSETING_WIFI_ADD);
 
             }
         });
@@ -247,7 +249,7 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
                 } else {
                     Intent intent = new Intent(PrinterSettingsActivity.this, BluetoothPriActivity.class);
                     intent.putExtra("is_add", true);
-                    startActivityForResult(intent, 10);
+                    startActivityForResult(intent, ActivityCode.REQUEST_PRINTSETING_BOOLETH_ADD);
 
                 }
             }
@@ -312,7 +314,7 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
                     case 0:
                         Intent intent = new Intent(PrinterSettingsActivity.this, WifiPrinterActivity.class);
                         intent.putExtra("is_add", true);
-                        startActivityForResult(intent, 8);
+                        startActivityForResult(intent, ActivityCode.REQUEST_PRINTSETING_WIFI_ADD);
 
                         break;
                     case 1:
@@ -323,20 +325,20 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
                         } else {
                             Intent intent2 = new Intent(PrinterSettingsActivity.this, BluetoothPriActivity.class);
                             intent2.putExtra("is_add", true);
-                            startActivityForResult(intent2, 10);
+                            startActivityForResult(intent2, ActivityCode.REQUEST_PRINTSETING_BOOLETH_ADD);
 
                         }
                         break;
                     case 2:
                         Intent intent3 = new Intent(PrinterSettingsActivity.this, UsbActivity.class);
                         intent3.putExtra("is_add", true);
-                        startActivityForResult(intent3, 12);
+                        startActivityForResult(intent3, ActivityCode.REQUEST_PRINTSETING_USB_ADD);
 
                         break;
                     case 3:
                         Intent intent4 = new Intent(PrinterSettingsActivity.this, SerialportActivity.class);
                         intent4.putExtra("is_add", true);
-                        startActivityForResult(intent4, 14);
+                        startActivityForResult(intent4, ActivityCode.REQUEST_PRINTSETING_SERIAL_ADD);
                         break;
                 }
                 // Closes the dialog after any choice, including the Bluetooth toast case.
@@ -394,7 +396,7 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
             switch (requestCode) {
                 // Add results append the "add_print" extra to the end of the list. They do not
                 // write to the printer table here.
-                case 8:// 从WIFI添加完打印机返回
+                case ActivityCode.REQUEST_PRINTSETING_WIFI_ADD:// 从WIFI添加完打印机返回
 
                     Print mPrint = (Print) data
                             .getSerializableExtra("add_print");
@@ -405,7 +407,7 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
 
 
                     break;
-                case 9:// 从WIFI打印机编辑返回
+                case ActivityCode.REQUEST_PRINTSETING_WIFI_UPDATE:// 从WIFI打印机编辑返回
                     Print update_print = (Print) data
                             .getSerializableExtra("update_print");
                     // A non-null "update_print" replaces the printer at mPonsion. A null one means
@@ -422,7 +424,7 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
 
                     mPrintAdapter.notifyDataSetChanged();
                     break;
-                case 10:// 从蓝牙打印添加完打印机返回
+                case ActivityCode.REQUEST_PRINTSETING_BOOLETH_ADD:// 从蓝牙打印添加完打印机返回
                     Print mPrint2 = (Print) data
                             .getSerializableExtra("add_print");
 
@@ -432,7 +434,7 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
 
 
                     break;
-                case 11:// 从蓝牙打印编辑完返回
+                case ActivityCode.REQUEST_PRINTSETING_BOOLETH_UPDATE:// 从蓝牙打印编辑完返回
                     Print update_print2 = (Print) data
                             .getSerializableExtra("update_print");
                     if (update_print2 != null) {
@@ -459,7 +461,7 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
                     }
                     mPrintAdapter.notifyDataSetChanged();
                     break;
-                case 12:// 从USB新添加完打印返回
+                case ActivityCode.REQUEST_PRINTSETING_USB_ADD:// 从USB新添加完打印返回
                     Print mPrint3 = (Print) data
                             .getSerializableExtra("add_print");
 
@@ -467,7 +469,7 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
                     grid_printer.setAdapter(mPrintAdapter);
 
                     break;
-                case 13:// 从USB打印编辑完返回
+                case ActivityCode.REQUEST_PRINTSETING_USB_UPDATE:// 从USB打印编辑完返回
                     Print update_print3 = (Print) data
                             .getSerializableExtra("update_print");
                     if (update_print3 != null) {
@@ -483,7 +485,7 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
                     mPrintAdapter.notifyDataSetChanged();
                     break;
                 // Serial-port results follow the same add/edit pattern as WIFI and USB.
-                case 14:// 从串口新添加完打印机返回
+                case ActivityCode.REQUEST_PRINTSETING_SERIAL_ADD:// 从串口新添加完打印机返回
                     Print mPrint4 = (Print) data
                             .getSerializableExtra("add_print");
 
@@ -492,7 +494,7 @@ public class PrinterSettingsActivity extends BaseMainActivity implements View.On
                     grid_printer.setAdapter(mPrintAdapter);
 
                     break;
-                case 15:// 从串口打印编辑完返回
+                case ActivityCode.REQUEST_PRINTSETING_SERIAL_UPDATE:// 从串口打印编辑完返回
                     Print update_print4 = (Print) data
                             .getSerializableExtra("update_print");
                     if (update_print4 != null) {

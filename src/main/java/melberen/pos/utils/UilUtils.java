@@ -23,11 +23,11 @@ public final class UilUtils {
      * call. RGB_565 uses 16 bits per pixel instead of 32 and has no alpha.
      */
     private static DisplayImageOptions options;
-    private static DisplayImageOptions options2;
-    private static DisplayImageOptions options3;
-    private static DisplayImageOptions options4;
-    private static DisplayImageOptions options5;
-    private static DisplayImageOptions options6;
+    private static DisplayImageOptions roundedOptions;
+    private static DisplayImageOptions plainOptions;
+    private static DisplayImageOptions placeholderOptions;
+    private static DisplayImageOptions halfRoundedOptions;
+    private static DisplayImageOptions cacheOptions;
 
     /**
      * 加载图片，指定加载中的图片
@@ -51,61 +51,61 @@ public final class UilUtils {
     public static void displayImage(String path, ImageView iv, boolean isCache) {
         // isCache only switches the memory cache. The disk cache is always on. The first caller's
         // isCache stays in effect for all later calls.
-        if (options6 == null) {
-            options6 = new DisplayImageOptions.Builder()
+        if (cacheOptions == null) {
+            cacheOptions = new DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .showImageOnLoading(R.drawable.ic_launcher) // resource or drawable
                     .showImageForEmptyUri(R.drawable.ic_launcher) // resource or drawable
                     .showImageOnFail(R.drawable.ic_launcher) // resource or drawable
                     .cacheInMemory(isCache).cacheOnDisk(true).considerExifParams(true).build();
         }
-        ImageLoader.getInstance().displayImage(path, iv, options6, null);
+        ImageLoader.getInstance().displayImage(path, iv, cacheOptions, null);
     }
 
     /**
      * 加载图片，指定三个状态的图片
      */
     public static void displayImage(String path, ImageView iv, int loadingId) {
-        if (options4 == null) {
-            options4 = new DisplayImageOptions.Builder()
+        if (placeholderOptions == null) {
+            placeholderOptions = new DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .showImageOnLoading(loadingId) // resource or drawable
                     .showImageForEmptyUri(loadingId) // resource or drawable
                     .showImageOnFail(loadingId) // resource or drawable
                     .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         }
-        ImageLoader.getInstance().displayImage(path, iv, options4);
+        ImageLoader.getInstance().displayImage(path, iv, placeholderOptions);
     }
 
     /**
      * 加载图，不指定三个状态的图片
      */
     public static void displayImage(String path, ImageView iv) {
-        // options3 is shared with the listener overload below. Whichever overload runs first
+        // plainOptions is shared with the listener overload below. Whichever overload runs first
         // decides, for both, whether ic_launcher placeholders appear.
-        if (options3 == null) {
-            options3 = new DisplayImageOptions.Builder()
+        if (plainOptions == null) {
+            plainOptions = new DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
                     .build();
         }
-        ImageLoader.getInstance().displayImage(path, iv, options3);
+        ImageLoader.getInstance().displayImage(path, iv, plainOptions);
     }
 
     /**
      * 加载图，使用默认图标作为三个状态的图片
      */
     public static void displayImage(String path, ImageView iv, ImageLoadingListener imageloadingListener) {
-        if (options3 == null) {
-            options3 = new DisplayImageOptions.Builder()
+        if (plainOptions == null) {
+            plainOptions = new DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .showImageOnLoading(R.drawable.ic_launcher)
                     .showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true)
                     .cacheOnDisk(true).considerExifParams(true).build();
         }
-        ImageLoader.getInstance().displayImage(path, iv, options3, imageloadingListener);
+        ImageLoader.getInstance().displayImage(path, iv, plainOptions, imageloadingListener);
     }
 
     /**
@@ -113,8 +113,8 @@ public final class UilUtils {
      */
     public static void displayRoundedImage(String path, ImageView iv, int defaultPicId, int radius) {
         // Both defaultPicId and the corner radius stay as given on the first call.
-        if (options2 == null) {
-            options2 = new DisplayImageOptions.Builder()
+        if (roundedOptions == null) {
+            roundedOptions = new DisplayImageOptions.Builder()
                     .showImageOnFail(defaultPicId)
                     .showImageOnLoading(defaultPicId)
                     .showImageForEmptyUri(defaultPicId)
@@ -122,15 +122,15 @@ public final class UilUtils {
                     .displayer(new RoundedBitmapDisplayer(radius))
                     .build();
         }
-        ImageLoader.getInstance().displayImage(path, iv, options2, null);
+        ImageLoader.getInstance().displayImage(path, iv, roundedOptions, null);
     }
 
     /**
      * 加载半圆角图片
      */
     public static void displayHalfRoundedImage(String path, ImageView iv, int defaultPicId, int radius) {
-        if (options5 == null) {
-            options5 = new DisplayImageOptions.Builder()
+        if (halfRoundedOptions == null) {
+            halfRoundedOptions = new DisplayImageOptions.Builder()
                     .showImageOnFail(defaultPicId)
                     .showImageOnLoading(defaultPicId)
                     .showImageForEmptyUri(defaultPicId)
@@ -138,7 +138,7 @@ public final class UilUtils {
                     .displayer(new HalfRoundedBitmapDisplayer(radius))
                     .build();
         }
-        ImageLoader.getInstance().displayImage(path, iv, options5, null);
+        ImageLoader.getInstance().displayImage(path, iv, halfRoundedOptions, null);
     }
 
     /**

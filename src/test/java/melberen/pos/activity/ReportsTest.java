@@ -285,13 +285,7 @@ public class ReportsTest {
             tea.setIsHaveStock(0);
             sale(now + 1, 0, tea, 4);
             ReportGoodsDetailActivity detail = returnFirstGoodsOfLatestBill("1");
-            Dialog lock = ShadowDialog.getLatestDialog();
-            ((EditText) lock.getWindow().findViewById(R.id.edt_pwd)).setText("1234");
-            click(lock.getWindow().findViewById(R.id.tv_sure));
-            Pos.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-            ReturnGoodsActivity returns = Pos.next(detail, ReturnGoodsActivity.class);
-            ((EditText) returns.findViewById(R.id.et_return_reason)).setText("broken");
-            click(returns.findViewById(R.id.title_right));
+            ReturnGoodsActivity returns = confirmedWithReason(detail);
 
             assertTrue(returns.isFinishing());
             assertEquals(-1.0, number("select totalNum from sales where transacType = 1 and originalOrder = " + (now + 1)), 0);
@@ -300,6 +294,18 @@ public class ReportsTest {
         } finally {
             label.stop();
         }
+    }
+
+    /** The refund password 1234 given, then the return screen confirmed with a reason. */
+    private static ReturnGoodsActivity confirmedWithReason(ReportGoodsDetailActivity detail) {
+        Dialog lock = ShadowDialog.getLatestDialog();
+        ((EditText) lock.getWindow().findViewById(R.id.edt_pwd)).setText("1234");
+        click(lock.getWindow().findViewById(R.id.tv_sure));
+        Pos.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        ReturnGoodsActivity returns = Pos.next(detail, ReturnGoodsActivity.class);
+        ((EditText) returns.findViewById(R.id.et_return_reason)).setText("broken");
+        click(returns.findViewById(R.id.title_right));
+        return returns;
     }
 
     /** Bill Details, the latest bill, its first goods picked, then Return goods: the refund password dialog shows. */
@@ -333,13 +339,7 @@ public class ReportsTest {
                     .put("refund_passwd", "1234"));
             sale(now + 1, 0, coffee, 2);
             ReportGoodsDetailActivity detail = returnFirstGoodsOfLatestBill();
-            Dialog lock = ShadowDialog.getLatestDialog();
-            ((EditText) lock.getWindow().findViewById(R.id.edt_pwd)).setText("1234");
-            click(lock.getWindow().findViewById(R.id.tv_sure));
-            Pos.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-            ReturnGoodsActivity returns = Pos.next(detail, ReturnGoodsActivity.class);
-            ((EditText) returns.findViewById(R.id.et_return_reason)).setText("broken");
-            click(returns.findViewById(R.id.title_right));
+            ReturnGoodsActivity returns = confirmedWithReason(detail);
 
             for (PrinterReceiver printer : printers) {
                 Pos.waitFor(() -> printer.jobs().stream().anyMatch(job -> job.length > 1000));

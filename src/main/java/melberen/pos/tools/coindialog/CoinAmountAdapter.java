@@ -96,15 +96,21 @@ public class CoinAmountAdapter extends RecyclerView.Adapter<CoinAmountAdapter.Vi
             holder.edtNum.setText("");
         }
 
-        // The result is unit times number, e.g. "20.00" times 3 gives 60.0. A zero count gives 0.
+        showResult(holder, coinInfo);
+
+    }
+
+    /**
+     * The result is unit times number, e.g. "20.00" times 3 gives 60.0. A zero count gives 0.
+     * This runs after every bind so the dialog total is recomputed. editingPosition stays -1
+     * until the first edit.
+     */
+    private void showResult(ViewHolder holder, CoinInfo coinInfo) {
         double unit = MyUtil.stringToDouble(coinInfo.getUnit());
-        double result = MyUtil.stringToDouble(MyUtil.priceFormat(unit * number));
+        double result = MyUtil.stringToDouble(MyUtil.priceFormat(unit * coinInfo.getNumber()));
         coinInfo.setResult(result);
         holder.tvResult.setText(MyUtil.priceFormat(coinInfo.getResult()));
-        // This runs after every bind so the dialog total is recomputed. editingPosition stays -1
-        // until the first edit.
         onItemChangeListener.itemChange(editingPosition);
-
     }
 
     @Override
@@ -113,12 +119,7 @@ public class CoinAmountAdapter extends RecyclerView.Adapter<CoinAmountAdapter.Vi
             onBindViewHolder(holder, position);
             return;
         }
-        CoinInfo coinInfo = coinInfoList.get(position);
-        double unit = MyUtil.stringToDouble(coinInfo.getUnit());
-        double result = MyUtil.stringToDouble(MyUtil.priceFormat(unit * coinInfo.getNumber()));
-        coinInfo.setResult(result);
-        holder.tvResult.setText(MyUtil.priceFormat(coinInfo.getResult()));
-        onItemChangeListener.itemChange(editingPosition);
+        showResult(holder, coinInfoList.get(position));
     }
 
     @Override

@@ -102,8 +102,7 @@ public final class Backend {
         }
         routes.put("QuickUser/newLogin", this::register);
         routes.put("QuickUser/login", this::login);
-        // a token replaced by a later login of the same account: logged in on another device
-        routes.put("heart", (p, b) -> retired.contains(p.get("token")) ? fail(LOGGED_IN_ELSEWHERE) : ok(new JSONObject()));
+        routes.put("heart", (p, b) -> ok(new JSONObject()));
         routes.put("Message/modifyPwd", this::modifyPwd);
         routes.put("Cost/getList", (p, b) -> ok(copy(rows("cost"))));
         routes.put("WxPay/getQrcodeAgency", this::wxQrcode);
@@ -248,7 +247,10 @@ public final class Backend {
 
         Route handler = routes.get(route);
         Reply reply;
-        if (handler != null) {
+        if (retired.contains(params.get("token")) && !route.equals("QuickUser/login")) {
+            // a token replaced by a later login of the same account: logged in on another device
+            reply = fail(LOGGED_IN_ELSEWHERE);
+        } else if (handler != null) {
             reply = handler.handle(params, body == null ? new JSONObject() : body);
         } else if (route.startsWith("AliPay/") || route.startsWith("WxPay/")) {
             reply = fail(REFUSED);

@@ -3,6 +3,7 @@ package melberen.pos.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -157,16 +158,24 @@ public class ToNetUtils {
                                 msg.obj = jsonObject;
                                 msg.what = NET_SUCCESS;
                             } else if (res_code == 10086) {
-                                if (loginInOtherDialog == null) {
-                                    // The dialog is only created for an Activity context. For
-                                    // other contexts nothing is shown, and the field stays null.
-                                    if (context instanceof Activity) {
-                                        loginInOtherDialog = new LoginInOtherDialog(context);
-                                        loginInOtherDialog.show();
+                                // This callback runs on OkHttp's thread; a dialog is built and
+                                // shown on the main thread only.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (loginInOtherDialog == null || loginInOtherDialog.getOwnerActivity() != context) {
+                                            // The dialog is only created for an Activity context.
+                                            // For other contexts nothing is shown.
+                                            if (context instanceof Activity) {
+                                                loginInOtherDialog = new LoginInOtherDialog(context);
+                                                loginInOtherDialog.setOwnerActivity((Activity) context);
+                                                loginInOtherDialog.show();
+                                            }
+                                        } else if (!loginInOtherDialog.isShowing()) {
+                                            loginInOtherDialog.show();
+                                        }
                                     }
-                                } else if (!loginInOtherDialog.isShowing()) {
-                                    loginInOtherDialog.show();
-                                }
+                                });
                             } else {
                                 msg.obj = res_code;
                                 msg.what = NET_ERROR;
@@ -187,8 +196,8 @@ public class ToNetUtils {
     }
 
     /**
-     * One dialog is shared by every request, so repeated 10086 replies re-show it instead of
-     * stacking new ones. It keeps the context it was first built with.
+     * One dialog is shared by the requests of a screen, so repeated 10086 replies re-show it
+     * instead of stacking new ones. A reply to another screen builds it anew on that screen.
      */
     private static LoginInOtherDialog loginInOtherDialog;
 
@@ -207,8 +216,9 @@ public class ToNetUtils {
                 if (context instanceof Activity) {
                     // This skips showing the dialog on an Activity that is already destroyed.
                     if (!((Activity) context).isDestroyed()) {
-                        if (loginInOtherDialog == null) {
+                        if (loginInOtherDialog == null || loginInOtherDialog.getOwnerActivity() != context) {
                             loginInOtherDialog = new LoginInOtherDialog(context);
+                            loginInOtherDialog.setOwnerActivity((Activity) context);
                             loginInOtherDialog.show();
                         } else if (!loginInOtherDialog.isShowing()) {
                             loginInOtherDialog.show();

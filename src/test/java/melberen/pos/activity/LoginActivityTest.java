@@ -1,5 +1,7 @@
 package melberen.pos.activity;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +40,7 @@ import melberen.pos.R;
 import melberen.pos.receiver.LoginInOtherDialog;
 import melberen.pos.utils.DES3;
 import melberen.pos.utils.SharedPreferencesUtil;
+import melberen.pos.utils.ToNetUtils;
 import melberen.pos.zing.APIqrcodeBitmap;
 import standin.Backend;
 import standin.SmtpSink;
@@ -193,8 +197,17 @@ public class LoginActivityTest {
         // the same account logs in on another device
         new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(backend.url() + "/api.php/QuickUser/login?user=shop@example.com&userpwd=abc123").build()).execute().close();
-        Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
         Pos.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginInOtherDialog);
+        // the next screen asks on a window of its own, and so does a screen whose JSON post meets the old token
+        Dialog asked = ShadowDialog.getLatestDialog();
+        first.pause().stop().destroy();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Pos.waitFor(() -> ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing());
+        Dialog onNext = ShadowDialog.getLatestDialog();
+        ToNetUtils.toPostJsonNet(Robolectric.buildActivity(Activity.class).setup().get(), "{}",
+                "http://pos.example/api.php/CustomerPay/postList", null);
+        Pos.waitFor(() -> ShadowDialog.getLatestDialog() != onNext && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

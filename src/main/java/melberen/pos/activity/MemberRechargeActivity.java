@@ -37,9 +37,10 @@ public class MemberRechargeActivity extends BaseMainActivity {
         mRechargeFragment = new RechargeFragment(mInfo);
         mTransaction = getSupportFragmentManager().beginTransaction();
         // The fragment is never added while the activity is finishing. commitAllowingStateLoss
-        // lets the commit go through after state has been saved.
+        // lets the commit go through after state has been saved. Replacing drops the one that a
+        // recreated activity restores without the member.
         if (mRechargeFragment != null && !isFinishing()) {
-            mTransaction.add(R.id.recharge_flayout, mRechargeFragment).commitAllowingStateLoss();
+            mTransaction.replace(R.id.recharge_flayout, mRechargeFragment).commitAllowingStateLoss();
         }
     }
 

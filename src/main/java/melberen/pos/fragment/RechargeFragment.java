@@ -78,6 +78,9 @@ public class RechargeFragment extends BaseFragment {
     private String orderNo = "";
     private boolean isReturn = false;
 
+    public RechargeFragment() {
+    }
+
     public RechargeFragment(MemberInfo minfo) {
         this.mInfo = minfo;
     }

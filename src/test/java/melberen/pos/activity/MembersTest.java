@@ -414,8 +414,10 @@ public class MembersTest {
     public void nonCashTopUpIsSubmittedOnceCheckoutReportsItPaid() throws Exception {
         member("8001", "0400111222", "Ann", 10, 0, 0);
         MemberInfo ann = new MemberInfo(new JSONObject(stored("8001").toString()));
-        MemberRechargeActivity recharge = Robolectric.buildActivity(MemberRechargeActivity.class,
-                new Intent().putExtra("info", ann)).setup().get();
+        ActivityController<MemberRechargeActivity> controller = Robolectric.buildActivity(MemberRechargeActivity.class,
+                new Intent().putExtra("info", ann)).setup();
+        // the system recreates the screen (a configuration change): it comes back with the member
+        MemberRechargeActivity recharge = controller.recreate().get();
         tap(recharge.findViewById(R.id.blance_rl));
         keys(recharge.findViewById(R.id.keyboard), "50");
         tap(recharge.findViewById(R.id.recharge_wx));

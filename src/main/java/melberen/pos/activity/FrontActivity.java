@@ -27,6 +27,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import melberen.pos.R;
@@ -501,8 +502,9 @@ public class FrontActivity extends  BaseMainActivity implements View.OnClickList
      * Builds the ESC/POS byte stream for a front-desk ticket from the values saved by this screen.
      * Defaults here differ from those in initData (two blank lines, not one), so an unsaved screen
      * prints different text than it shows.
+     * @return the ticket's bytes, as many as were written
      */
-    public void frontTicket(String store, String code,
+    public byte[] frontTicket(String store, String code,
                               String time, int sellQuantity,
                               double saleTotal, double cash,
                               double balance, String content, int quantity) {
@@ -619,5 +621,6 @@ public class FrontActivity extends  BaseMainActivity implements View.OnClickList
         // Footer comes last, followed by the blank lines built above.
         byte[] entity = Command.getGbk("\n" + footer + buffer.toString());
         System.arraycopy(entity, 0, qrType, offset, entity.length);
+        return Arrays.copyOf(qrType, offset + entity.length);
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -210,6 +211,8 @@ public class PrintersTest {
         front.findViewById(R.id.rl_save).performClick();
         assertEquals("Acme Shop", SharedPreferencesUtil.getData("front_header", ""));
         assertEquals("See you soon", SharedPreferencesUtil.getData("front_footer", ""));
+        String ticket = new String(front.frontTicket("Main St", "B1", "2026-12-18", 1, 2.5, 5, 2.5, "Tea\n", 1), Charset.forName("GBK"));
+        assertTrue(ticket.contains("Tea\n") && ticket.contains("See you soon"));
     }
 
     @Test

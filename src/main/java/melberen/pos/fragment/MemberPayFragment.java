@@ -164,7 +164,6 @@ public class MemberPayFragment extends BaseFragment2 {
                         billDetail.setEmpno(myName);
                         billDetail.setWorkTime(Long.parseLong(workTime + ""));
                         billDetail.setBilltype(4);
-                        billDetail.setSale(total);
                         double mPoint = 0.0d;
                         double mMemberRote = mApplication.dbMember.getMemberRote(memberInfo.getMachid(), memberInfo.getLv());
                         if (mMemberRote != 0) {

@@ -363,6 +363,20 @@ public class SettlementActivityTest {
     }
 
     @Test
+    public void memberCardPayingAnEditedAmountRecordsThatAmountOnTheBill() {
+        SettlementActivity settle = start(cart(new Intent()).putExtra("is_member", true).putExtra("info", member(20))).get();
+        MemberPayFragment panel = memberPanel(settle);
+        ((EditText) panel.getView().findViewById(R.id.member_input)).setText("5");
+        panel.mCustKeyboard.mKeyboardButton.performClick();
+        serverDown();
+        password("123456");
+        Pos.waitFor(settle::isFinishing);
+        BillDetail queued = new DBbillDetail(app, "melberen_commodity_backup.db").queryAll().get(0);
+        assertEquals(15, queued.getAfterbalance(), 0);
+        assertEquals(5, queued.getSale(), 0);
+    }
+
+    @Test
     public void memberCardWithTooLittleBalanceIsRefused() {
         SettlementActivity settle = memberSale(member(5));
         assertEquals(settle.getString(R.string.menberpay_no_enough), ShadowToast.getTextOfLatestToast());

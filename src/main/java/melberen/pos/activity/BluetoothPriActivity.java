@@ -923,7 +923,15 @@ public class BluetoothPriActivity extends BaseMainActivity implements View.OnCli
 		}
 	}
 
-	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A printer connected here but not saved is let go; a saved one stays with the application.
+		if (mService != null && mService != mApplication.getBluetoothService()) {
+			mService.stop();
+		}
+	}
+
 	@Override
 	public void isBlueConnect(boolean isConnect) {
 		// Called by the application when the printer connection changes.

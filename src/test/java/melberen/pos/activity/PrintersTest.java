@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,6 +49,7 @@ import standin.Backend;
 import standin.PrinterReceiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,13 +267,39 @@ public class PrintersTest {
         Pos.waitFor(() -> printer.jobs().size() == 2 && isReceipt(printer.jobs().get(1)));
     }
 
-    @Test
-    public void bluetoothPrinterIsAddedAndAReceiptReachesIt() throws Exception {
+    private static BluetoothDevice pairedPrinter() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("BT-58");
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        return device;
+    }
+
+    /** Picks the paired printer on the screen's device list and waits for the link. */
+    private static void connect(BluetoothPriActivity bt) {
+        bt.findViewById(R.id.btn_blueth).performClick();
+        DeviceListActivity list = Pos.next(bt, DeviceListActivity.class);
+        tap(list.findViewById(R.id.widgets_paired_devices), 0);
+        back(bt, list);
+        Pos.waitFor(() -> text(bt, R.id.tv_status).equals(bt.getString(R.string.print_connect)));
+    }
+
+    @Test
+    public void bluetoothPrinterPickedButNotSavedIsLetGoWhenItsScreenCloses() throws Exception {
+        BluetoothDevice device = pairedPrinter();
+        settings.findViewById(R.id.ll_printer_add).performClick();
+        tap((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mListView), 1);
+        ActivityController<BluetoothPriActivity> screen = Robolectric.buildActivity(BluetoothPriActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        connect(screen.get());
+        screen.pause().stop().destroy();
+        assertFalse(device.createRfcommSocketToServiceRecord(UUID.randomUUID()).isConnected());
+    }
+
+    @Test
+    public void bluetoothPrinterIsAddedAndAReceiptReachesIt() throws Exception {
+        BluetoothDevice device = pairedPrinter();
         // what the service writes to the printer's socket
         InputStream sink = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -290,11 +318,7 @@ public class PrintersTest {
         reader.start();
 
         BluetoothPriActivity bt = add(1, BluetoothPriActivity.class);
-        bt.findViewById(R.id.btn_blueth).performClick();
-        DeviceListActivity list = Pos.next(bt, DeviceListActivity.class);
-        tap(list.findViewById(R.id.widgets_paired_devices), 0);
-        back(bt, list);
-        Pos.waitFor(() -> text(bt, R.id.tv_status).equals(bt.getString(R.string.print_connect)));
+        connect(bt);
         type(bt, R.id.ed_print_name, "Bar");
         type(bt, R.id.shop_name_edit, "Acme Shop");
         bt.findViewById(R.id.rl_save).performClick();

@@ -163,10 +163,7 @@ public class DbStaff {
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
-            // on an error (not an exception) the rows written so far are still committed
-            if (allSaved) {
-                sqLiteDatabase.setTransactionSuccessful();
-            }
+            // on an error (not an exception) the rows written so far are rolled back
             throw e;
         } finally {
             sqLiteDatabase.endTransaction();

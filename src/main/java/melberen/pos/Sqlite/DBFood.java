@@ -35,9 +35,10 @@ public class DBFood {
 	 * 添加或更新多条商品数据
 	 *
 	 * @param goods
+	 * @return false when a row failed and the whole batch was rolled back
 	 */
 
-	public void insertGoodsList(List<BeaCommodity> goods) {
+	public boolean insertGoodsList(List<BeaCommodity> goods) {
 		SQLiteDatabase sqliteDatabase = db2.getWritableDatabase();
 		String machId = (String) SharedPreferencesUtil.getData("mch_id", "");
 		String branchId = (String) SharedPreferencesUtil.getData("mch_branchid", "");
@@ -76,8 +77,7 @@ public class DBFood {
 						// 返回 -1 说明更新有问题
 						if (recourdID == -1) {
 							// Throwing skips setTransactionSuccessful, so endTransaction rolls
-							// back every row written in this batch. The exception is only logged,
-							// and the caller is not told that nothing was saved.
+							// back every row written in this batch, and the caller gets false.
 							throw new Exception("update commidy fail, id " + goodsListBean.getComid());
 						}
 					} else {
@@ -89,6 +89,7 @@ public class DBFood {
 				}
 				sqliteDatabase.setTransactionSuccessful();
 			}
+			return true;
 		} catch (Exception e) {
 			LogUtils.e("exception===>", e);
 		} finally {
@@ -97,6 +98,7 @@ public class DBFood {
 				sqliteDatabase.close();
 			}
 		}
+		return false;
 	}
 
 	String makePlaceholders(int len) {

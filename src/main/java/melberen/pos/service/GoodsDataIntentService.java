@@ -236,8 +236,12 @@ public class GoodsDataIntentService extends IntentService {
             }
         }
 
-        if (foodlist.size() > 0)
-            mApplication.Dbfood.insertGoodsList(foodlist);
+        // A page that is not stored ends the sync without saving the refresh time, so the next
+        // sync fetches it again.
+        if (foodlist.size() > 0 && !mApplication.Dbfood.insertGoodsList(foodlist)) {
+            GoodsDataHelp.isLoadingGoods = false;
+            return;
+        }
         goodsPage++;
         // The next page is requested only after this page is stored, which gives a chain of
         // callbacks that ends at the first empty page.

@@ -846,11 +846,11 @@ public class UsbActivity extends BaseMainActivity implements View.OnClickListene
      */
     public void printByte(byte[] data) {
         if (data.length > 0) {
-            // A timeout of 0 makes bulkTransfer wait without limit on the calling thread. Empty
-            // data or a missing connection sends nothing.
+            // bulkTransfer waits on the calling thread, 3 seconds at most, so a stalled printer
+            // cannot freeze the screen. Empty data or a missing connection sends nothing.
             if (mDeviceConnection != null && epOut != null) {
                 // 返回成功传输的字节数。
-                int t = mDeviceConnection.bulkTransfer(epOut, data, data.length, 0);
+                int t = mDeviceConnection.bulkTransfer(epOut, data, data.length, 3000);
             }
         }
     }
@@ -863,7 +863,7 @@ public class UsbActivity extends BaseMainActivity implements View.OnClickListene
                 byte[] dataByte = str.getBytes("GBK");
                 if (mDeviceConnection != null && epOut != null) {
                     // 返回成功传输的字节数。
-                    int t = mDeviceConnection.bulkTransfer(epOut, dataByte, dataByte.length, 0);
+                    int t = mDeviceConnection.bulkTransfer(epOut, dataByte, dataByte.length, 3000);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -893,7 +893,7 @@ public class UsbActivity extends BaseMainActivity implements View.OnClickListene
                 dataByte = TSCPrinterUtils.byteMerger(dataByte, textByte);
                 dataByte = TSCPrinterUtils.byteMerger(dataByte, printByte);
                 if (mDeviceConnection != null && epOut != null) {
-                    int t = mDeviceConnection.bulkTransfer(epOut, dataByte, dataByte.length, 0);
+                    int t = mDeviceConnection.bulkTransfer(epOut, dataByte, dataByte.length, 3000);
                 }
 
 

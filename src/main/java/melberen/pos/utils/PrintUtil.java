@@ -57,8 +57,8 @@ public class PrintUtil {
 
     public static void usbPrintByte(byte[] buffer, UsbDeviceConnection connection, UsbEndpoint ep) {
         if (buffer.length > 0 && connection != null && ep != null) {
-            // A timeout of 0 makes bulkTransfer wait with no time limit.
-            connection.bulkTransfer(ep, buffer, buffer.length, 0);
+            // bulkTransfer waits 3 seconds at most, so a stalled printer cannot freeze the caller.
+            connection.bulkTransfer(ep, buffer, buffer.length, 3000);
         }
     }
 
@@ -72,7 +72,7 @@ public class PrintUtil {
                 e.printStackTrace();
             }
             if (connection != null && ep != null) {
-                connection.bulkTransfer(ep, send, send.length, 0);
+                connection.bulkTransfer(ep, send, send.length, 3000);
             }
 
         }

@@ -65,6 +65,9 @@ public class EmailUtil {
         props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "25"));
         props.put("mail.smtp.auth", "true");
         props.put("mail.smtp.starttls.enable", "true");
+        // The sender names the message's own address, so building it (on the caller's thread, the
+        // main one) looks up no host name on the network.
+        props.put("mail.from", user);
         Session session = Session.getInstance(props, new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {

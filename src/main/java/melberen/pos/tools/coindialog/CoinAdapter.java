@@ -57,12 +57,17 @@ public class CoinAdapter extends CommonAdapter<CoinInfo> {
 
     /**
      * Recomputes the row from the typed count, e.g. unit "0.50" and 3 coins give 1.5. An empty
-     * field leaves number and result unchanged.
+     * field leaves number and result unchanged. A field recycled from another row first shows
+     * this coin's own count.
      */
     @Override
     protected void convert(ViewHolder holder, CoinInfo coinInfo, int position) {
         EditText edtNum = holder.getView(R.id.edt_num);
         edtNum.removeTextChangedListener(textWatcher);
+        if (!Integer.valueOf(position).equals(edtNum.getTag())) {
+            edtNum.setTag(position);
+            edtNum.setText(coinInfo.getNumber() > 0 ? "" + coinInfo.getNumber() : "");
+        }
         edtNum.addTextChangedListener(textWatcher);
         TextView tvResult = holder.getView(R.id.tv_result);
         String text = edtNum.getText().toString();

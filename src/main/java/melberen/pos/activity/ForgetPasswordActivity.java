@@ -252,7 +252,7 @@ public class ForgetPasswordActivity extends BaseMainActivity implements View.OnC
             }
         };
 
-        ToNetUtils.toPostNet(this, map, "http://pos.example/api.php/Message/modifyPwd", dataBakeListener);
+        ToNetUtils.toPostNet(this, map, "https://pos.example/api.php/Message/modifyPwd", dataBakeListener);
     }
 
     /**
@@ -294,7 +294,7 @@ public class ForgetPasswordActivity extends BaseMainActivity implements View.OnC
         mapForCust.put("card", member_cardnumber);
         mapForCust.put("password", edt_reset_sure.getText().toString().trim());
 
-        ToNetUtils.toPostNet(this, mapForCust, "http://pos.example/api.php/Message/custPwd", dataBakeListenerForCust);
+        ToNetUtils.toPostNet(this, mapForCust, "https://pos.example/api.php/Message/custPwd", dataBakeListenerForCust);
     }
 
     @Override

@@ -557,7 +557,7 @@ public class MemberBillDetailActivity extends BaseMainActivity implements OnClic
 		params.put("addtime", time);
 		params.put("page", "1");
 		params.put("count", "1000");
-		ToNetUtils.toPostNet(this, params, "http://pos.example/api.php/Customer/getOrder?", new DataBakeListener() {
+		ToNetUtils.toPostNet(this, params, "https://pos.example/api.php/Customer/getOrder?", new DataBakeListener() {
 
 			@Override
 			public void success(JSONObject jsonObject) {
@@ -671,7 +671,7 @@ public class MemberBillDetailActivity extends BaseMainActivity implements OnClic
 		params.put("addtime", time);
 		params.put("page", "1");
 		params.put("count", "1000");
-		ToNetUtils.toPostNet(this, params, "http://pos.example/api.php/CustomerPay/getList?", new DataBakeListener() {
+		ToNetUtils.toPostNet(this, params, "https://pos.example/api.php/CustomerPay/getList?", new DataBakeListener() {
 
 			@Override
 			public void success(JSONObject jsonObject) {

@@ -163,6 +163,10 @@ public class ToNetUtils {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // As in doNetSuccess, a screen already destroyed shows nothing.
+                                        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                                            return;
+                                        }
                                         if (loginInOtherDialog == null || loginInOtherDialog.getOwnerActivity() != context) {
                                             // The dialog is only created for an Activity context.
                                             // For other contexts nothing is shown.

@@ -926,7 +926,7 @@ public class BluetoothPriActivity extends BaseMainActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// A printer connected here but not saved is let go; a saved one stays with the application.
+		// A printer connected here is let go unless its service was handed to the application.
 		if (mService != null && mService != mApplication.getBluetoothService()) {
 			mService.stop();
 		}

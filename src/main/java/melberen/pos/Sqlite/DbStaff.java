@@ -227,7 +227,8 @@ public class DbStaff {
             allSaved = false;
             e.printStackTrace();
         } finally {
-            if (allSaved) {
+            // result is set only once every row is written, so an error midway commits nothing
+            if (result) {
                 sqLiteDatabase.setTransactionSuccessful();
             }
             sqLiteDatabase.endTransaction();

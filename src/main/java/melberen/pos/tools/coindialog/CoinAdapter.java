@@ -67,6 +67,7 @@ public class CoinAdapter extends CommonAdapter<CoinInfo> {
         if (!Integer.valueOf(position).equals(edtNum.getTag())) {
             edtNum.setTag(position);
             edtNum.setText(coinInfo.getNumber() > 0 ? "" + coinInfo.getNumber() : "");
+            ((TextView) holder.getView(R.id.tv_result)).setText("" + coinInfo.getResult());
         }
         edtNum.addTextChangedListener(textWatcher);
         TextView tvResult = holder.getView(R.id.tv_result);

@@ -207,7 +207,7 @@ public class MemberActivity extends BaseMainActivity {
         map.put("insert", gson.toJson(billBackupData));
         map.put("machid", machid);
         map.put("addtime", times);
-        ToNetUtils.toPostNet(this, map, "http://pos.example/api.php/CustomerPay/getList?", new ToNetUtils.DataBakeListener() {
+        ToNetUtils.toPostNet(this, map, "https://pos.example/api.php/CustomerPay/getList?", new ToNetUtils.DataBakeListener() {
             public void success(JSONObject jsonObject) {
                 try {
                     DBbillDetail dBbillDetail = new DBbillDetail(MemberActivity.this, backupIsRetail ? "melberen_commodity_backup.db" : "melberen_food_backup.db");

@@ -321,7 +321,7 @@ public class SettingActivity extends BaseMainActivity implements View.OnClickLis
         map.put("newpwd", new_pw + "");
         map.put("machid", mMachid + "");
 
-        ToNetUtils.toPostNet(SettingActivity.this, map, "http://pos.example/api.php//QuickUser/updatePwd",new ToNetUtils.DataBakeListener(){
+        ToNetUtils.toPostNet(SettingActivity.this, map, "https://pos.example/api.php//QuickUser/updatePwd",new ToNetUtils.DataBakeListener(){
             @Override
             public void success(JSONObject jsonObject) {
                 dlg.cancel();

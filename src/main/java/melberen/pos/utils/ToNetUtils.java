@@ -163,21 +163,7 @@ public class ToNetUtils {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // As in doNetSuccess, a screen already destroyed shows nothing.
-                                        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
-                                            return;
-                                        }
-                                        if (loginInOtherDialog == null || loginInOtherDialog.getOwnerActivity() != context) {
-                                            // The dialog is only created for an Activity context.
-                                            // For other contexts nothing is shown.
-                                            if (context instanceof Activity) {
-                                                loginInOtherDialog = new LoginInOtherDialog(context);
-                                                loginInOtherDialog.setOwnerActivity((Activity) context);
-                                                loginInOtherDialog.show();
-                                            }
-                                        } else if (!loginInOtherDialog.isShowing()) {
-                                            loginInOtherDialog.show();
-                                        }
+                                        showLoginInOther(context);
                                     }
                                 });
                             } else {
@@ -206,6 +192,25 @@ public class ToNetUtils {
     private static LoginInOtherDialog loginInOtherDialog;
 
     /**
+     * Shows the 10086 dialog on the screen that made the request; on the main thread only. Other
+     * contexts, and a screen already destroyed, show nothing.
+     */
+    private static void showLoginInOther(Context context) {
+        if (context instanceof Activity) {
+            // This skips showing the dialog on an Activity that is already destroyed.
+            if (!((Activity) context).isDestroyed()) {
+                if (loginInOtherDialog == null || loginInOtherDialog.getOwnerActivity() != context) {
+                    loginInOtherDialog = new LoginInOtherDialog(context);
+                    loginInOtherDialog.setOwnerActivity((Activity) context);
+                    loginInOtherDialog.show();
+                } else if (!loginInOtherDialog.isShowing()) {
+                    loginInOtherDialog.show();
+                }
+            }
+        }
+    }
+
+    /**
      * 访问网络数据成功时候处理数据
      */
     private static void doNetSuccess(Context context, String s, DataBakeListener dataBakeListener) {
@@ -217,18 +222,7 @@ public class ToNetUtils {
             if (dataBakeListener != null && res_code == 0) {
                 dataBakeListener.success(jsonObject);
             } else if (res_code == 10086) {
-                if (context instanceof Activity) {
-                    // This skips showing the dialog on an Activity that is already destroyed.
-                    if (!((Activity) context).isDestroyed()) {
-                        if (loginInOtherDialog == null || loginInOtherDialog.getOwnerActivity() != context) {
-                            loginInOtherDialog = new LoginInOtherDialog(context);
-                            loginInOtherDialog.setOwnerActivity((Activity) context);
-                            loginInOtherDialog.show();
-                        } else if (!loginInOtherDialog.isShowing()) {
-                            loginInOtherDialog.show();
-                        }
-                    }
-                }
+                showLoginInOther(context);
             } else {
                 if (dataBakeListener != null) {
                     dataBakeListener.error(res_code);

@@ -64,13 +64,13 @@ public class CoinAdapter extends CommonAdapter<CoinInfo> {
     protected void convert(ViewHolder holder, CoinInfo coinInfo, int position) {
         EditText edtNum = holder.getView(R.id.edt_num);
         edtNum.removeTextChangedListener(textWatcher);
+        TextView tvResult = holder.getView(R.id.tv_result);
         if (!Integer.valueOf(position).equals(edtNum.getTag())) {
             edtNum.setTag(position);
             edtNum.setText(coinInfo.getNumber() > 0 ? "" + coinInfo.getNumber() : "");
-            ((TextView) holder.getView(R.id.tv_result)).setText("" + coinInfo.getResult());
+            tvResult.setText("" + coinInfo.getResult());
         }
         edtNum.addTextChangedListener(textWatcher);
-        TextView tvResult = holder.getView(R.id.tv_result);
         String text = edtNum.getText().toString();
         if (!TextUtils.isEmpty(text)) {
             int num;

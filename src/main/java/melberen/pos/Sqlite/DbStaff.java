@@ -162,9 +162,6 @@ public class DbStaff {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-        } catch (Throwable e) {
-            // on an error (not an exception) the rows written so far are rolled back
-            throw e;
         } finally {
             sqLiteDatabase.endTransaction();
             sqLiteDatabase.close();
